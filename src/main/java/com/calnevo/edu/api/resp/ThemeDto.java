@@ -1,0 +1,12 @@
+package com.calnevo.edu.api.resp;
+
+import com.calnevo.edu.base.BaseResp;
+
+/**
+ * The data field wraps a second result envelope.
+ */
+public class ThemeDto extends BaseResp {
+
+    public ThemeOverBean data;
+
+}

@@ -1,0 +1,6 @@
+package com.calnevo.edu.event
+
+/**
+ * Carries no data; its type alone signals a successful activation.
+ */
+class ActiveSuccessEvent

@@ -1,0 +1,8 @@
+package com.calnevo.edu.event;
+
+/**
+ * id is private and has no accessor, so receivers only see the event type.
+ */
+public class LoginEvent {
+    private int id;
+}
