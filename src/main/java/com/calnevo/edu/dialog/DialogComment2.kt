@@ -94,7 +94,7 @@ class DialogComment2(context: Context, click: OnClickListener):Dialog(context, R
         solveQuestionRecordId: String, comment: String, score:String, label:String
     ) {
         ApiService.apiService(Application.app).comment(
-            solveQuestionRecordId, comment, score, label,"0",object : ApiListener<BaseResp>() {
+            solveQuestionRecordId, comment, score, label,"0",object : ApiListener<BaseResp> {
             override fun onSuccess(t: BaseResp?) {
                 ToastUtil.showToast(context, "提交成功")
                 // The dialog closes only on success; on failure it stays open with the user's

@@ -32,7 +32,7 @@ class ComplainActivity : BaseActivity() {
     private fun getComplain(id: Int) {
         ApiService.apiService(application).getSolveQuestionInfo(
             id.toString(),
-            object : ApiListener<SolveQuestionBean>() {
+            object : ApiListener<SolveQuestionBean> {
                 override fun onSuccess(commonResp: SolveQuestionBean) {
                     tvContent.text = commonResp.data!!.comment
                     // The comment time must match "yyyy-MM-dd HH:mm" or parse throws. The year is

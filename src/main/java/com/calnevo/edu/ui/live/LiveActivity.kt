@@ -679,7 +679,7 @@ class LiveActivity : BaseActivity() {
 
     }
 
-    private fun getMChatInfo(): ChatInfo {
+    @JvmName("mChatInfo") private fun getMChatInfo(): ChatInfo {
         return mChatInfo
     }
 

@@ -133,7 +133,7 @@ class LiveCharityActivity : BaseActivity() {
         }
         initDialog()
         initIntentValue()
-        findViewById<TextView>(R.id.tv_enter_live_room).setOnClickListener(EnterLiveRoomListener(this))
+        findViewById<TextView>(R.id.tv_enter_live_room).setOnClickListener(LiveCharityClickListener(this))
 
         // Vertical scrolling is turned off because the list sits inside ntScroll, which does the
         // scrolling.
@@ -295,7 +295,7 @@ class LiveCharityActivity : BaseActivity() {
     }
 
     private fun initRequest() {
-        ApiService.apiService(application).getLiveDetail(videoId, object : ApiListener<LiveDetailBean>() {
+        ApiService.apiService(application).getLiveDetail(videoId, object : ApiListener<LiveDetailBean> {
             override fun onSuccess(data: LiveDetailBean?) {
                 findViewById<CusRefreshLayout>(R.id.mRefresh).finishRefresh()
                 dealData( data)
@@ -496,7 +496,7 @@ class LiveCharityActivity : BaseActivity() {
      */
     fun saveLiveOrder(mLiveId:String,payType:Int) {
         ApiService.apiService(application).saveLiveOrder(mLiveId.toInt(),
-            payType,object : ApiListener<LiveOrderBean>() {
+            payType,object : ApiListener<LiveOrderBean> {
                 override fun onSuccess(data: LiveOrderBean?) {
 
                     if (data != null) {
@@ -521,7 +521,7 @@ class LiveCharityActivity : BaseActivity() {
             .cancelTouchout(false).style(R.style.Dialog_NoAnimation)
             .view(R.layout.dialog_pay_sucess).gravity(Gravity.CENTER).build()
         payDialog.show()
-        payDialog.findViewById<TextView>(R.id.tvLivePay).setOnClickListener(PaySuccessListener(payDialog))
+        payDialog.findViewById<TextView>(R.id.tvLivePay).setOnClickListener(PaySuccessClickListener(payDialog))
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
@@ -660,7 +660,7 @@ class LiveCharityActivity : BaseActivity() {
     private fun payCicada(mId: String,price: Int) {
         loadingDialog?.dismiss()
         ApiService.apiService(application)
-            .payCicada(mId,price,object : ApiListener<PayInfoResp>() {
+            .payCicada(mId,price,object : ApiListener<PayInfoResp> {
                 override fun onSuccess(data: PayInfoResp?) {
                     paySuccess()
                 }
@@ -681,7 +681,7 @@ class LiveCharityActivity : BaseActivity() {
         }else{
             LiveDetailActivity.priceZFB = 0
         }
-        ApiService.apiService(application).Pay(mId, LiveDetailActivity.priceZFB, 0, 1,PayLiveListener(this))
+        ApiService.apiService(application).Pay(mId, LiveDetailActivity.priceZFB, 0, 1,LiveCharityPayListener(this))
      }
 
     /**
@@ -788,7 +788,7 @@ class LiveCharityActivity : BaseActivity() {
      * A failure leaves the introduction text as it is, with no message.
      */
     private fun loadCommentIntroduce() {
-        ApiService.apiService(application).getCharityIntroduce(object : ApiListener<CharityIntroduceRespBean>() {
+        ApiService.apiService(application).getCharityIntroduce(object : ApiListener<CharityIntroduceRespBean> {
             override fun onSuccess(data: CharityIntroduceRespBean?) {
                 if(data?.data != null){
                     findViewById<TextView>(R.id.tv).text = Html.fromHtml(data!!.data.charityIntroduce,

@@ -49,7 +49,7 @@ internal class LiveCharityClickListener(private val activity: LiveCharityActivit
                                 // and navigation is skipped.
                                 if (activity.dealDialog()) return
                                 val intent = Intent(activity, LiveInClassActivity::class.java)
-                                val liveInfoBean = getLiveInfoBean(activity)
+                                val liveInfoBean = activity.liveInfoBean
                                 intent.putExtra("LiveInfo", liveInfoBean as Serializable?)
                                 activity.startActivity(intent)
                             }

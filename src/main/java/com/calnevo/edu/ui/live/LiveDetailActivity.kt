@@ -100,7 +100,7 @@ class LiveDetailActivity : BaseActivity() {
 
 
     @SuppressLint("HandlerLeak")
-    val mHandler: Handler = DetailHandler(this)
+    val mHandler: Handler = LiveDetailHandler(this)
 
     private val feedBackAdapter: FeedBackAdapter by lazy {
         FeedBackAdapter(R.layout.item_feedback, this)
@@ -319,7 +319,7 @@ class LiveDetailActivity : BaseActivity() {
             0
         }
 
-        ApiService.apiService(application).Pay(orderId,priceZFB,0,1,PayLiveListener(this))
+        ApiService.apiService(application).Pay(orderId,priceZFB,0,1,LiveDetailPayListener(this))
     }
 
     companion object {
@@ -833,7 +833,7 @@ class LiveDetailActivity : BaseActivity() {
     }
 
     private fun showCommentDialog() {
-        mShortVideoCommentDialog = LiveCommentDialog(this,this,2)
+        mShortVideoCommentDialog = LiveDetailCommentDialog(this,this,2)
         mShortVideoCommentDialog.show()
     }
 }

@@ -24,7 +24,7 @@ class LiveDetailCommentDialog(
      */
     override fun submit(score: Int, label: String, comment: String) {
         ApiService.apiService(activity.application)
-            .getLiveComment(getMLiveId(activity)!!.toInt(),
+            .getLiveComment(activity.mLiveId!!.toInt(),
                 comment,
                 if (score == 0) 1 else score,
                 label,
@@ -32,8 +32,8 @@ class LiveDetailCommentDialog(
                     override fun onSuccess(commonResp: CommonResp) {
                         // The dialog is closed whether the request succeeds or fails. The `!!`
                         // throws if the activity holds no dialog.
-                        if (getMShortVideoCommentDialog(activity)!!.isShowing) {
-                            getMShortVideoCommentDialog(activity)!!.dismiss()
+                        if (activity.mShortVideoCommentDialog!!.isShowing) {
+                            activity.mShortVideoCommentDialog!!.dismiss()
                         }
                         // On success the comment list and the detail data are both reloaded to
                         // show the new rating.
@@ -42,8 +42,8 @@ class LiveDetailCommentDialog(
                     }
 
                     override fun onFailure(commonResp: CommonResp, errMsg: String?) {
-                        if (getMShortVideoCommentDialog(activity)!!.isShowing) {
-                            getMShortVideoCommentDialog(activity)!!.dismiss()
+                        if (activity.mShortVideoCommentDialog!!.isShowing) {
+                            activity.mShortVideoCommentDialog!!.dismiss()
                         }
                         ToastUtil.showToast(activity.application, errMsg)
                     }

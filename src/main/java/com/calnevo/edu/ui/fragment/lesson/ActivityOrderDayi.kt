@@ -183,7 +183,7 @@ class ActivityOrderDayi : BaseActivity() {
                     mFragment.clear()
                     for (item in image){
                         val imageFragment = ImageFragment()
-                        imageFragment.setUrl(item)
+                        imageFragment.url = item
                         mFragment.add(imageFragment)
                     }
                     // A new adapter is built on each load because showData runs on every resume,

@@ -129,7 +129,7 @@ class LessonDetailActivity : BaseActivity() {
 
 
     private fun loadRecommend() {
-        ApiService.apiService(application).recommend(object : ApiListener<RecommendDto>() {
+        ApiService.apiService(application).recommend(object : ApiListener<RecommendDto> {
             override fun onSuccess(t: RecommendDto?) {
                 t?.data?.let { showRecommend(it) }
             }
@@ -182,7 +182,7 @@ class LessonDetailActivity : BaseActivity() {
     private var data: TDetailedAppointmentBean? = null
 
     private fun loadOrder() {
-        ApiService.apiService(application).getClassDetailAppoint(classId, object : ApiListener<TDetailedAppointmentDto>() {
+        ApiService.apiService(application).getClassDetailAppoint(classId, object : ApiListener<TDetailedAppointmentDto> {
             override fun onSuccess(t: TDetailedAppointmentDto?) {
                 t?.data?.let { showDataOrder(it) }
             }
@@ -353,7 +353,7 @@ class LessonDetailActivity : BaseActivity() {
     }
 
     private fun loadDayi() {
-        ApiService.apiService(application).getClassDetailSolveQuestion(classId, object : ApiListener<SolveQuestionRecordDTO>() {
+        ApiService.apiService(application).getClassDetailSolveQuestion(classId, object : ApiListener<SolveQuestionRecordDTO> {
             override fun onSuccess(t: SolveQuestionRecordDTO?) {
                 t?.data?.let { showData(it) }
             }
@@ -367,7 +367,7 @@ class LessonDetailActivity : BaseActivity() {
     private fun loadList(loadMore: Boolean) {
         // A refresh always asks for page 1. Load-more asks for the page after the one last stored
         // from the server.
-        ApiService.apiService(application).getSelectionShortListByClass(1, if (loadMore) pageHelperSelection.getCurPage() + 1 else 1, pageHelperSelection.pageSize, object : ApiListener<ShortVideoListResp>() {
+        ApiService.apiService(application).getSelectionShortListByClass(1, if (loadMore) pageHelperSelection.getCurPage() + 1 else 1, pageHelperSelection.pageSize, object : ApiListener<ShortVideoListResp> {
             override fun onFailure(t: ShortVideoListResp?, errMsg: String?) {
 
             }
@@ -470,7 +470,7 @@ class LessonDetailActivity : BaseActivity() {
         map["orderId"] = orderId
         map["type"] = type
         map["userId"] = Locautils.getID()
-        ApiService.apiService(application).quitAnswer(map, object : ApiListener<QuitClassDto>() {
+        ApiService.apiService(application).quitAnswer(map, object : ApiListener<QuitClassDto> {
             override fun onSuccess(t: QuitClassDto) {
                 dialogQuitClass.setText(t.data)
                 dialogQuitClass.show()
@@ -503,7 +503,7 @@ class LessonDetailActivity : BaseActivity() {
 
     private fun getAttention(teacherId: Int) {
         // Sends 0 to unfollow when already following, and 1 to follow otherwise.
-        ApiService.apiService(application).collectTeacher(teacherId, if (mIsCollectTeacher) 0 else 1, object : ApiListener<CommonResp>() {
+        ApiService.apiService(application).collectTeacher(teacherId, if (mIsCollectTeacher) 0 else 1, object : ApiListener<CommonResp> {
             override fun onSuccess(commonResp: CommonResp) {
                 mIsCollectTeacher = !mIsCollectTeacher
                 if (mIsCollectTeacher) {

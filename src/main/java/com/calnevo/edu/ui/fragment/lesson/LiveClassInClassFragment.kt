@@ -82,7 +82,7 @@ class LiveClassInClassFragment : BasicFragment() {
 
         })
 
-        BannerUtils(activity, application).loadBanner(1, requireView().findViewById<Banner>(R.id.banner))
+        BannerUtils(activity, application).loadBanner(1, requireView().findViewById<Banner<*, *>>(R.id.banner))
         requireView().findViewById<ImageView>(R.id.iv_live_search).setOnClickListener {
             activity?.let {
                 LiveSearchHomeActivity.jump(it)

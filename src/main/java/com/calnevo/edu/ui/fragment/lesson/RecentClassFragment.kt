@@ -149,7 +149,7 @@ class RecentClassFragment : BasicFragment() {
         }
         // The adapter gets the mode before the first load, so rows are bound with the right mode
         // from the start.
-        liveClassInClassAdapter.setType(mCurrentType)
+        liveClassInClassAdapter.type = mCurrentType
         loadNetData(false)
     }
 

@@ -164,7 +164,7 @@ class SpokenPracticeActivity : BaseActivity() {
         }
         val apiService = ApiService.apiService(application)
 
-        apiService.newShortVideoList(mcure, pageHelperSelection.pageSize, object : ApiListener<ShortVideoListResp>() {
+        apiService.newShortVideoList(mcure, pageHelperSelection.pageSize, object : ApiListener<ShortVideoListResp> {
             override fun onSuccess(t: ShortVideoListResp) {
                 val data = t.data
                 // A refresh clears the list before appending, so pages do not duplicate.
@@ -258,7 +258,7 @@ class SpokenPracticeActivity : BaseActivity() {
 
         //加载课程
         val apiService = ApiService.apiService(application)
-        apiService.getLiveDetail(mLiveId,object : ApiListener<LiveDetailBean>() {
+        apiService.getLiveDetail(mLiveId,object : ApiListener<LiveDetailBean> {
 
             override fun onSuccess(t: LiveDetailBean) {
                 shareUrl = t.data.shareUrl
@@ -371,7 +371,7 @@ class SpokenPracticeActivity : BaseActivity() {
     private var mIsCollectTeacher=false
     private fun loadTeacherInfo(){
         ApiService.apiService(application).getTeacherInfo(mTeacherId,
-            object : ApiListener<TeacherInfoResp>() {
+            object : ApiListener<TeacherInfoResp> {
                 override fun onSuccess(t: TeacherInfoResp?) {
                     if (t != null) {
                         val teacherData = t.data
@@ -426,7 +426,7 @@ class SpokenPracticeActivity : BaseActivity() {
         // 0 removes the follow and 1 adds it. The local flag flips only after the server confirms.
         val attentionType = if (mIsCollectTeacher) 0 else 1
 
-        ApiService.apiService(application).collectTeacher(teacherId,attentionType, object : ApiListener<CommonResp>() {
+        ApiService.apiService(application).collectTeacher(teacherId,attentionType, object : ApiListener<CommonResp> {
             override fun onSuccess(commonResp: CommonResp) {
                 mIsCollectTeacher = !mIsCollectTeacher
                 if (mIsCollectTeacher) {
@@ -448,7 +448,7 @@ class SpokenPracticeActivity : BaseActivity() {
 
 
     private fun loadRecommend() {
-        ApiService.apiService(application).recommend(object : ApiListener<RecommendDto>() {
+        ApiService.apiService(application).recommend(object : ApiListener<RecommendDto> {
             override fun onSuccess(t: RecommendDto?) {
                 t?.let {
                     val data = t.data
@@ -687,7 +687,7 @@ class SpokenPracticeActivity : BaseActivity() {
         // shows no spinner.
         loadingDialog.dismiss()
         ApiService.apiService(application).payCicada(orderId, priceDiscry,
-            object : ApiListener<PayInfoResp>() {
+            object : ApiListener<PayInfoResp> {
                 override fun onSuccess(t: PayInfoResp?) {
                     paySuccess()
                 }
@@ -715,7 +715,7 @@ class SpokenPracticeActivity : BaseActivity() {
         // The deduction is 0 unless isDiscount is on. The loading dialog is closed in both
         // callbacks.
         ApiService.apiService(application).Pay(orderId, priceZFB, 0, 1,
-            object : ApiListener<PayInfoResp>() {
+            object : ApiListener<PayInfoResp> {
                 override fun onSuccess(t: PayInfoResp?) {
                     loadingDialog.dismiss()
                 }
@@ -766,7 +766,7 @@ class SpokenPracticeActivity : BaseActivity() {
      */
     private fun saveLiveOrder(mLiveId:String, payType:Int){
         val apiService = ApiService.apiService(application)
-        apiService.saveLiveOrder(mLiveId.toInt(),payType,object : ApiListener<LiveOrderBean>(){
+        apiService.saveLiveOrder(mLiveId.toInt(),payType,object : ApiListener<LiveOrderBean>{
             override fun onSuccess(t: LiveOrderBean?) {
                 if (t !=null){
                     // With watchCase 0 the success dialog is shown without opening the payment

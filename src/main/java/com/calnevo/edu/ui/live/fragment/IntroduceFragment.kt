@@ -601,7 +601,7 @@ class IntroduceFragment : BasicFragment() {
         // The amount is kept in the shared field on LiveDetailActivity, so it can be read outside
         // this fragment.
         ApiService.apiService(application)!!.Pay(orderId,LiveDetailActivity.priceZFB,0,1,
-            object : ApiListener<PayInfoResp?> {
+            object : ApiListener<PayInfoResp> {
                 override fun onSuccess(payInfoResp: PayInfoResp) {
                     val payRunnable1: Runnable = object : Runnable {
                         override fun run() {
@@ -655,7 +655,7 @@ class IntroduceFragment : BasicFragment() {
                     payResult = JSON.parseObject(JSON.toJSONString(msg.obj as Map<String?, String?>), AliPayResult::class.java)
                     if (payResult.resultStatus == "9000"){
                         ApiService.apiService(application)!!.getUserInfo(
-                            object : ApiListener<UserInfoResp?> {
+                            object : ApiListener<UserInfoResp> {
                                 override fun onSuccess(userInfoResp: UserInfoResp) {
                                     Locautils.saveCica(userInfoResp.getData().userFinancial.balanceCicadas)
                                     loadingDialog?.dismiss()
