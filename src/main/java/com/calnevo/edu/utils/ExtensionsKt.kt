@@ -44,7 +44,7 @@ fun LifecycleOwner.launchMain(block: suspend CoroutineScope.() -> Unit) {
  */
 suspend fun <Q : Queriable, R> DBFlowDatabase.awaitTransact(
     modelQueriable: Q,
-    queriableFunction: (Q) -> R
+    queriableFunction: Q.() -> R
 ): R {
     // Suspends until the transaction's success or error callback resumes the continuation.
     return suspendCancellableCoroutine { continuation ->
