@@ -87,7 +87,7 @@ class DayiDatingAdapter : BaseQuickAdapter<TeacherBean.DataBean.DataListBean, Ba
         // A type of 1 requests a follow and 0 requests an unfollow, the inverse of the current
         // state.
         val type = if (teacher.isCollect) 0 else 1
-        ApiService.apiService(Application.getIntance()).collectTeacher(teacher.teacherId, type, object : ApiListener<CommonResp>() {
+        ApiService.apiService(Application.getIntance()).collectTeacher(teacher.teacherId, type, object : ApiListener<CommonResp> {
             override fun onSuccess(t: CommonResp?) {
                 // Local state changes only after the server confirms, and the whole list is then
                 // redrawn. On failure the state is left as it was and the error message is shown

@@ -39,8 +39,8 @@ class LiveAboutAdapter(
                 R.id.tvPrice,
                 " " + item.cicadaPrice + "知了币/" + discountPrice + "元"
             )
-            .setText(R.id.tvDiscount, item.price + "知了币")
-            .setText(R.id.tvNum, item.viewCount + "人")
+            .setText(R.id.tvDiscount, "${item.price}知了币")
+            .setText(R.id.tvNum, "${item.viewCount}人")
             .setText(R.id.tvTeacherName, item.teacherName)
             .setText(R.id.tvClass, item.gradeName)
             .setText(R.id.tvCourse, item.subjectName).setGone(R.id.tvPrice, true)

@@ -103,7 +103,7 @@ class TeacherListAdapter :
         type = if (teacher.isCollect == false) 1 else 0
         ApiService.apiService(Application.getIntance()).collectTeacher(teacher.teacherId,
             type,
-            object : ApiListener<CommonResp>() {
+            object : ApiListener<CommonResp> {
                 override fun onSuccess(t: CommonResp?) {
                     // Local state changes only after the server succeeds; on failure nothing
                     // changes, so the button keeps its old look.

@@ -106,7 +106,7 @@ class TeacherRecommendListAdapter :
         // Type 1 asks the server to follow and 0 to unfollow, the opposite of the current state.
         var type = if (teacher.isCollect) 0 else 1
         ApiService.apiService(Application.getIntance())
-            .collectTeacher(teacher.teacherId, type, object : ApiListener<CommonResp>() {
+            .collectTeacher(teacher.teacherId, type, object : ApiListener<CommonResp> {
                 override fun onSuccess(t: CommonResp?) {
                     // Local state changes only after the server reports success; on failure
                     // nothing changes, so the button keeps its old look.

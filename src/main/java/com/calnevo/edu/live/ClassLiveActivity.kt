@@ -43,7 +43,7 @@ class ClassLiveActivity : BaseActivity(), CancelAdapt {
 
     private fun initDialog() {
         // The dialog's button only closes it; nothing else happens.
-        dialogLandLiveFinish = DialogLandLiveFinish(this, onClickListener = object : View.OnClickListener{
+        dialogLandLiveFinish = DialogLandLiveFinish(this, click = object : View.OnClickListener{
             override fun onClick(v: View?) {
                 dialogLandLiveFinish.dismiss()
             }

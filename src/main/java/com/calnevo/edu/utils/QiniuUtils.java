@@ -21,7 +21,7 @@ public class QiniuUtils {
     public void upload(String filePath,String env,String token, UpCompletionHandler upCompletionHandler){
         // Pins uploads to a single fixed host and skips zone auto-detection. Timeouts are given in
         // seconds.
-        Zone z = new FixedZone(new String[]{"upload.qiniu.com"});
+        Zone z = new FixedZone(new String[]{System.getProperty("calnevo.upload.host", "upload.qiniu.com")});
         Configuration config = new Configuration.Builder()
                 .connectTimeout(10) // 链接超时
                 .useHttps(true) // 是否使用 https 上传域名

@@ -89,7 +89,7 @@ class ActiveVipSuccessActivity : BaseActivity() {
     private fun loadRecommend() {
         // Failures are ignored, and the header image then stays empty.
         ApiService.apiService(application).recommend(
-            object : ApiListener<RecommendDto>() {
+            object : ApiListener<RecommendDto> {
                 override fun onSuccess(bean: RecommendDto?) {
                     bean?.data?.let {
                         showRecommend(it)
@@ -113,7 +113,7 @@ class ActiveVipSuccessActivity : BaseActivity() {
         val pageNum = 1
         ApiService.apiService(application)
             .getSelectionShortListByClass(1, pageNum, 10, object :
-                ApiListener<ShortVideoListResp>() {
+                ApiListener<ShortVideoListResp> {
                 override fun onSuccess(bean: ShortVideoListResp) {
                     bean.data?.let {
 

@@ -72,7 +72,7 @@ class ActivityCancelClass2 : BaseActivity() {
     private fun initDialog() {
         // Confirming the dialog posts CancelClassEvent so subscribers can react to the
         // cancellation, then closes this screen.
-        dialogQuitClass = DialogQuitClass(this, object : DialogQuitClass.Click() {
+        dialogQuitClass = DialogQuitClass(this, object : DialogQuitClass.Click {
             override fun click() {
                 EventBus.getDefault().post(CancelClassEvent())
                 finish()
@@ -90,7 +90,7 @@ class ActivityCancelClass2 : BaseActivity() {
         params["type"] = type
         params["userId"] = Locautils.getID()
 
-        ApiService.apiService(application).quitAnswer(params, object : ApiListener<QuitClassDto>() {
+        ApiService.apiService(application).quitAnswer(params, object : ApiListener<QuitClassDto> {
             override fun onSuccess(bean: QuitClassDto) {
                 // The server's returned data becomes the dialog text before it is shown.
                 dialogQuitClass.setText(bean.data)

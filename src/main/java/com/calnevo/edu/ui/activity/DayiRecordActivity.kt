@@ -64,7 +64,7 @@ class DayiRecordActivity : BaseActivity() {
         } else 1
         ApiService.apiService(application)
             .getUserSolveQuestionList(pageNum, pageHelperSelection.getPageSize(), object :
-                ApiListener<UserSolveQuestionListResp>() {
+                ApiListener<UserSolveQuestionListResp> {
                 override fun onSuccess(t: UserSolveQuestionListResp) {
                     findViewById<CusRefreshLayout>(R.id.refresh).finishRefresh()
                     // A reply without data is treated as the end of the list. The footer is closed

@@ -104,12 +104,12 @@ class ExamClassActivity : BaseActivity() {
         }
 
         val service = ApiService.apiService(application)
-        service.appointmentExamSite(officeHours, gradeId, examSite, teacherId,  object : ApiListener<TDetailedAppointmentDto>() {
+        service.appointmentExamSite(officeHours, gradeId, examSite, teacherId,  object : ApiListener<TDetailedAppointmentDto> {
             override fun onSuccess(t: TDetailedAppointmentDto) {
                 // A success reply with no data payload does not reach showSuccess, which would
-                // otherwise read data.officeHours; selectTime is shown instead.
+                // otherwise read data.officeHours; the time popup is shown instead.
                 if(t.data == null) {
-                    selectTime.show()
+                    mTimePopup.show(tvBack)
                 }
                 else {
                     showSuccess(t)
@@ -158,7 +158,7 @@ class ExamClassActivity : BaseActivity() {
 
     private fun loadSite() {
         val service = ApiService.apiService(application)
-        service.getSite(examId, object : ApiListener<SiteDto>() {
+        service.getSite(examId, object : ApiListener<SiteDto> {
             override fun onSuccess(t: SiteDto?) {
                 if(t != null) {
                     val dto = t?.data

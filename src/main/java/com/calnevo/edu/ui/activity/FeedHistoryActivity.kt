@@ -55,7 +55,7 @@ class FeedHistoryActivity : BaseActivity() {
         // Page 1 on refresh, otherwise one past the last page the server reported; curPage only
         // moves after a successful response, so a failed load-more retries the same page.
         val page = if (loadMore) pageHelperSelection.curPage + 1 else 1
-        ApiService.apiService(application).getFeedbackList(page, object : ApiListener<FeedBackDto>() {
+        ApiService.apiService(application).getFeedbackList(page, object : ApiListener<FeedBackDto> {
             override fun onSuccess(t: FeedBackDto?) {
                 findViewById<CusRefreshLayout>(R.id.refresh).finishRefresh()
                 // A missing data block is treated as the end of the list: both footer states are

@@ -96,7 +96,7 @@ class InviteActivity : BaseActivity() {
     private fun getInfo(pageNum: Int, pageSize: Int) {
         ApiService.apiService(this.application).getInviteList(
             pageNum, pageSize, object :
-                ApiListener<InviteBean>() {
+                ApiListener<InviteBean> {
                 override fun onFailure(t: InviteBean?, errMsg: String?) {
                     cusRefreshLayout.finishLoadMore()
                     cusRefreshLayout.finishRefresh()

@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity {
     private void setupConnectionFactory() {
         //RabbitMQ 连接认证
         mFactory = new ConnectionFactory();
-        mFactory.setHost("mq.edu-app.example");
+        mFactory.setHost(System.getProperty("calnevo.mq.host", "mq.edu-app.example"));
         mFactory.setVirtualHost(Application.MQHOST);
         mFactory.setPort(5672);
         mFactory.setUsername("MQ_USERNAME");

@@ -235,10 +235,10 @@ class OrderSpokePracticeActivity : BaseActivity() {
                     themeSelect,
                     teacherType.toString(),
                     teacherId,
-                    object : ApiListener<TDetailedAppointmentDto>() {
+                    object : ApiListener<TDetailedAppointmentDto> {
                         override fun onSuccess(t: TDetailedAppointmentDto) {
                             if (t.data == null) {
-                                selectTime.show()
+                                mTimePopup.show(findViewById<View>(R.id.tvBack))
                             } else {
                                 showSuccess(t)
                             }
@@ -263,10 +263,10 @@ class OrderSpokePracticeActivity : BaseActivity() {
                     themeSelect + "，" + findViewById<EditText>(R.id.et_custom_part).text.toString(),
                     teacherType.toString(),
                     teacherId,
-                    object : ApiListener<TDetailedAppointmentDto>() {
+                    object : ApiListener<TDetailedAppointmentDto> {
                         override fun onSuccess(t: TDetailedAppointmentDto) {
                             if(t.data == null){
-                                selectTime.show()
+                                mTimePopup.show(findViewById<View>(R.id.tvBack))
                             }else{
                                 showSuccess(t)
                             }
@@ -311,7 +311,7 @@ class OrderSpokePracticeActivity : BaseActivity() {
         ApiService.apiService(application)
             .getThemeList(
                 viewType.toString(),
-                object : ApiListener<ThemeDto>() {
+                object : ApiListener<ThemeDto> {
                     override fun onSuccess(t: ThemeDto?) {
                         if (t != null && t.data != null) {
                             // If the response or its data is null, the previous list is kept.
@@ -383,11 +383,11 @@ class OrderSpokePracticeActivity : BaseActivity() {
         if (listTheme.size < 6) {
             showTheme = listTheme
             mAdapter.setNewData(showTheme)
-            mAdapter.setCurrentSelect(0)
+            mAdapter.currentSelect = 0
         } else {
             this.showTheme = ListUtils.getRandomListDocVo(listTheme)
             mAdapter.setNewData(showTheme)
-            mAdapter.setCurrentSelect(0)
+            mAdapter.currentSelect = 0
         }
 
     }

@@ -139,7 +139,7 @@ class RecommendTeacherActivity : BaseActivity() {
         } else 1
 
         // The first argument mirrors loadMore as 1 or 0 and is sent alongside the page number.
-        ApiService.apiService(application).homepageRecommendTeacher(if (loadMore) 1 else 0 , curPage, pageHelperSelection.pageSize, object : ApiListener<TeacherBean>() {
+        ApiService.apiService(application).homepageRecommendTeacher(if (loadMore) 1 else 0 , curPage, pageHelperSelection.pageSize, object : ApiListener<TeacherBean> {
             override fun onSuccess(t: TeacherBean?) {
                 findViewById<CusRefreshLayout>(R.id.mSmartRefresh).finishRefresh()
                 t?.data?.run {
@@ -181,7 +181,7 @@ class RecommendTeacherActivity : BaseActivity() {
             pageHelperSelection.curPage + 1
         } else 1
 
-        ApiService.apiService(application).attentionTeacherList(curPage, pageHelperSelection.pageSize, object : ApiListener<TeacherInfoListResp>() {
+        ApiService.apiService(application).attentionTeacherList(curPage, pageHelperSelection.pageSize, object : ApiListener<TeacherInfoListResp> {
             override fun onSuccess(t: TeacherInfoListResp?) {
                 findViewById<CusRefreshLayout>(R.id.mSmartRefresh).finishRefresh()
                 t?.data?.run {

@@ -144,7 +144,7 @@ class ShareRecordActivity : BaseActivity() {
     }
 
     private fun getInfo(){
-        ApiService.apiService(application).getShareInvite(object :ApiListener<ShareInviteBean>() {
+        ApiService.apiService(application).getShareInvite(object :ApiListener<ShareInviteBean> {
             override fun onSuccess(data: ShareInviteBean) {
                 // The count is wrapped in a font tag and rendered through HtmlParser with a custom
                 // tag handler, which handles the size attribute.

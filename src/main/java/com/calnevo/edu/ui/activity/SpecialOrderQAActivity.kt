@@ -290,7 +290,7 @@ class SpecialOrderQAActivity : BaseActivity() {
         // Any brace in the JSON text is turned into a square bracket before it is sent.
         questionImageUrl = text.replace("{", "[").replace("}", "]")
         ApiService.apiService(application).appointmentAnswering(gradeId, questionImageUrl, isAllowedChangeTeachers,
-            officeHours,  teacherId, description, object : ApiListener<SolveQuestionRecordDTO>() {
+            officeHours,  teacherId, description, object : ApiListener<SolveQuestionRecordDTO> {
                 override fun onSuccess(res: SolveQuestionRecordDTO) {
                     // A reply without data shows its resultMsg instead of the success dialog.
                     if (res.data == null) {
@@ -334,7 +334,7 @@ class SpecialOrderQAActivity : BaseActivity() {
 
         questionImageUrl = text.replace("{", "[").replace("}", "]")
         ApiService.apiService(application).appointmentAnswering(gradeId, questionImageUrl, isAllowedChangeTeachers,
-            officeHours,  teacherId, description, object : ApiListener<SolveQuestionRecordDTO>() {
+            officeHours,  teacherId, description, object : ApiListener<SolveQuestionRecordDTO> {
                 override fun onSuccess(res: SolveQuestionRecordDTO) {
                     showSuccess(res)
                 }

@@ -65,7 +65,7 @@ class StudyInterestFootActivity : BaseActivity() {
     }
 
     private fun getInfo(pageNum: Int, pageSize: Int) {
-        ApiService.apiService(application).getOrderVideo(pageNum, pageSize, object : ApiListener<VideoBean>() {
+        ApiService.apiService(application).getOrderVideo(pageNum, pageSize, object : ApiListener<VideoBean> {
             override fun onSuccess(videoBean: VideoBean) {
                 // Page 1 replaces the list, so only this branch ends the refresh spinner; an empty
                 // first page shows the empty view instead of clearing rows.

@@ -102,7 +102,7 @@ class TeacherSearchActivity :BaseActivity(){
         // search fails.
         saveDb(teacherName)
         ApiService.apiService(application).searchTeacherList(teacherName,page,pageHelperSelection.getPageSize(),
-            object : ApiListener<TeacherBean>() {
+            object : ApiListener<TeacherBean> {
                 override fun onSuccess(data: TeacherBean?) {
                     findViewById<CusRefreshLayout>(R.id.cusRefreshLayout).finishRefresh()
                     data?.data?.let {

@@ -112,7 +112,7 @@ class TeacherStatusActivity: BaseActivity() {
         map["orderId"] = mId
         map["type"] = mOrderType
         map["userId"] =Locautils.getID()
-        ApiService.apiService(application).quitAnswer(map, object: ApiListener<QuitClassDto>() {
+        ApiService.apiService(application).quitAnswer(map, object: ApiListener<QuitClassDto> {
             override fun onSuccess(t: QuitClassDto) {
                 ToastUtil.showToast(
                     this@TeacherStatusActivity,
@@ -135,7 +135,7 @@ class TeacherStatusActivity: BaseActivity() {
         map["orderId"] = mId
         map["type"] = mOrderType
         map["teacherId"] = mTeacherId
-        ApiService.apiService(application).confirmByUserIdForTeacherId(map, object: ApiListener<BaseResp>() {
+        ApiService.apiService(application).confirmByUserIdForTeacherId(map, object: ApiListener<BaseResp> {
             override fun onSuccess(t: BaseResp) {
                 ToastUtil.showToast(this@TeacherStatusActivity, t.resultMsg)
                 finish()
@@ -150,7 +150,7 @@ class TeacherStatusActivity: BaseActivity() {
     private fun loadTeacherInfo() {
         ApiService.apiService(application).getTeacherInfo(
             mTeacherId,
-            object : ApiListener<TeacherInfoResp>() {
+            object : ApiListener<TeacherInfoResp> {
                 override fun onSuccess(t: TeacherInfoResp?) {
                     // A response without data leaves every teacher field at its layout default,
                     // and onFailure does nothing, so a failed load is silent.

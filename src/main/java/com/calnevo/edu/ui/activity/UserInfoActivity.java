@@ -58,6 +58,7 @@ public class UserInfoActivity extends BaseActivity {
     private TextView tvBack;
     private TextView tvTitle;
     private RelativeLayout rlGender;
+    private RelativeLayout rlGrade;
     private TextView tvGender;
     private TextView tvName;
     private TextView tvBirthday;

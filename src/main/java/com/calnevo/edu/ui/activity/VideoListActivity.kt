@@ -102,7 +102,7 @@ class VideoListActivity: BaseActivity() {
     }
 
     private fun getInfo(pageNum: Int, pageSize: Int){
-        ApiService.apiService(application).getOrderVideo(pageNum,pageSize,object : ApiListener<VideoBean>() {
+        ApiService.apiService(application).getOrderVideo(pageNum,pageSize,object : ApiListener<VideoBean> {
             // Ends both the refresh and the load-more animations, since either one may be active.
             override fun onFailure(t: VideoBean, errMsg: String) {
                 findViewById<CusRefreshLayout>(R.id.cusRefreshLayout).finishLoadMore()

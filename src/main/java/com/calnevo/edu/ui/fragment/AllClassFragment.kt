@@ -101,7 +101,7 @@ class AllClassFragment : BasicFragment() {
             type,
             page,
             pageHelper.pageSize,
-            object : ApiListener<DataClassListDto>() {
+            object : ApiListener<DataClassListDto> {
                 override fun onSuccess(t: DataClassListDto?) {
                     t?.also {
                         if (it.data != null) {

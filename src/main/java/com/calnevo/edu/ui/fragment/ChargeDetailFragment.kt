@@ -55,8 +55,8 @@ class ChargeDetailFragment : BasicFragment() {
         // A refresh always restarts at page 1, and load-more requests the page after the last one
         // loaded.
         val pageNum: Int = if (loadMore) pageHelperSelection.curPage + 1 else 1
-        ApiService.apiService(getApplication()).getCicadaRecordList(pageNum,
-                pageHelperSelection.pageSize, object : ApiListener<CicadaRecordListResp>() {
+        ApiService.apiService(application).getCicadaRecordList(pageNum,
+                pageHelperSelection.pageSize, object : ApiListener<CicadaRecordListResp> {
 
             override fun onSuccess(t: CicadaRecordListResp) {
 

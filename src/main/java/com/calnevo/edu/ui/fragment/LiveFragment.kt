@@ -198,7 +198,7 @@ class LiveFragment : BasicFragment() {
     }
 
     private fun getLiveData(pageNum: Int, pageSize: Int, mType: Int) {
-        ApiService.apiService(application).getLiveData(pageNum, pageSize, mType, 0, object : ApiListener<LiveHomeBean>() {
+        ApiService.apiService(application).getLiveData(pageNum, pageSize, mType, 0, object : ApiListener<LiveHomeBean> {
             override fun onSuccess(liveHomeBean: LiveHomeBean) {
 
                 // A refresh replaces the list; an empty first page clears it and shows the no-data

@@ -119,7 +119,7 @@ class MyClassFragment : BasicFragment() {
    */
   private fun loadOrderClass(day: String) {
     loading = true
-    ApiService.apiService(application).getAllCoursesDay(day, "1,2,7,12,13,18", object : ApiListener<ClassBeanDto>() {
+    ApiService.apiService(application).getAllCoursesDay(day, "1,2,7,12,13,18", object : ApiListener<ClassBeanDto> {
       override fun onSuccess(t: ClassBeanDto?) {
         // On success the list is always rebuilt as at most two entries, type 0 for the chosen day
         // and then type 1 added by loadAllClass, so refreshes never pile up old rows.
@@ -157,7 +157,7 @@ class MyClassFragment : BasicFragment() {
   // Always asks for the current day with type "3", whatever day is picked on the calendar, and
   // runs only after loadOrderClass has answered, so its entry lands after type 0.
   private fun loadAllClass() {
-    ApiService.apiService(application).getAllCoursesDay(DateTimeUtil.getCurrentDay(), "3", object : ApiListener<ClassBeanDto>() {
+    ApiService.apiService(application).getAllCoursesDay(DateTimeUtil.getCurrentDay(), "3", object : ApiListener<ClassBeanDto> {
       override fun onSuccess(t: ClassBeanDto?) {
         if (t != null) {
           Log.d("devuser", "loadAllClass =" + t.data?.size)
@@ -191,7 +191,7 @@ class MyClassFragment : BasicFragment() {
   }
 
   fun loadDate() {
-    ApiService.apiService(application).selectAllClassNums(object : ApiListener<SelectDateDTO>() {
+    ApiService.apiService(application).selectAllClassNums(object : ApiListener<SelectDateDTO> {
       override fun onSuccess(t: SelectDateDTO) {
         // Past class dates are drawn as points, and coming class dates are set as checkedDates.
         listPassClass = DateUtils.getPassClassDate(t.data)

@@ -356,7 +356,7 @@ class NewMeFragment : BasicFragment() {
                     override fun uploadSuccess(fileKey: String, filePath: String) {
                         // Only the picture field is sent, as IMAGEURL plus the uploaded key; the
                         // other profile fields are null, and the stored location goes with it.
-                        ApiService.apiService(application).updateUserInfo(null, Application.IMAGEURL + fileKey, null, null, null, null, null, Locautils.getLongitude(), Locautils.getLatitude(), object : ApiListener<CommonResp> {
+                        ApiService.apiService(application).updateUserInfo(null, Application.IMAGEURL + fileKey, null, null, null, null, null, Locautils.getLongitude().toDouble(), Locautils.getLatitude().toDouble(), object : ApiListener<CommonResp> {
                             override fun onSuccess(data: CommonResp?) {
                                 // The new picture URL is stored locally only after the server
                                 // accepts the update, then both avatar views reload from that

@@ -103,7 +103,7 @@ class StudyInterestFragment : BasicFragment() {
         ApiService.apiService(application)
             .getSelectionShortListByClass(currentRequestClass,
                 curPage,
-                pageHelperSelection.pageSize, object : ApiListener<ShortVideoListResp>() {
+                pageHelperSelection.pageSize, object : ApiListener<ShortVideoListResp> {
                     override fun onSuccess(t: ShortVideoListResp) {
                         refresh.finishRefresh()
                         val data=t.data

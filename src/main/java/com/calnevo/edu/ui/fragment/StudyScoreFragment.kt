@@ -54,7 +54,7 @@ class StudyScoreFragment : BasicFragment() {
         }
         ApiService.apiService(application)
             .getCreditRecordList(curPage,
-                10, object : ApiListener<CreditRecordListResp>() {
+                10, object : ApiListener<CreditRecordListResp> {
                     override fun onSuccess(t: CreditRecordListResp) {
                         val data = t.data
                         // Missing data ends load-more but does not finish the pull-to-refresh
