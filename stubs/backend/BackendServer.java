@@ -1303,6 +1303,14 @@ public class BackendServer {
     /** The last SMS code sent to a phone, as the person would read it; null if none. */
     public synchronized String smsCode(String phone) { return smsCodes.get(phone); }
 
+    /** A registered user with a complete profile, signed in as log-in would: {id, token}. */
+    public synchronized String[] signUp(String phone) {
+        JsonObject u = newUser(o("phone", phone, "password", "e10adc3949ba59abbe56e057f20f883e", "nickname", "学生" + phone.substring(7),
+                "pic", base + "files/head.png", "gender", "M", "gradeId", 7, "schoolName", "实验中学", "birthday", "2010-01-01"));
+        users.put(gi(u, "id"), u);
+        return new String[]{String.valueOf(gi(u, "id")), login(u)};
+    }
+
     /** A WeChat auth code that the token exchange turns into this openid. */
     public synchronized String wxCode(String openid) {
         String code = "wx" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);

@@ -1,0 +1,128 @@
+package com.calnevo.edu;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calnevo.edu.api.Api;
+import com.calnevo.edu.utils.Locautils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Base of the job tests: one backend stand-in per JVM on a free loopback port, the settings pointed at it,
+ * and the app's process-wide singletons (Api client, EventBus) new for every test, as in a new process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static BackendServer backend;
+
+    @Before
+    public void freshProcess() throws Exception {
+        if (backend == null) {
+            backend = BackendServer.start(0);
+            System.setProperty("calnevo.api.url", backend.baseUrl());
+            System.setProperty("calnevo.wx.api.url", backend.baseUrl());
+            System.setProperty("calnevo.upload.host", "127.0.0.1:" + backend.port());
+            System.setProperty("calnevo.mq.host", "127.0.0.1");
+        }
+        setStatic(Api.class, "instance", null);
+        setStatic(Api.class, "isAddhead", false);
+        setStatic(EventBus.class, "defaultInstance", null);
+    }
+
+    protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    private static int phones;
+
+    /** A new user with a complete profile (password 123456), signed in as LoginActivity stores it. Returns the phone. */
+    protected static String signIn() {
+        String phone = String.format("139%08d", ++phones + (int) (System.nanoTime() % 1000) * 10000);
+        String[] idToken = backend.signUp(phone);
+        Locautils.saveID(idToken[0]);
+        Locautils.saveToken(idToken[1]);
+        Locautils.saveIsInfo(true);
+        return phone;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> c = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
+        return c.setup().get();
+    }
+
+    /** The text of the app's latest toast (ToastUtil shows its own layout), or null. */
+    protected static String lastToast() {
+        if (ShadowToast.getLatestToast() == null) return null;
+        View v = ShadowToast.getLatestToast().getView();
+        return v == null ? ShadowToast.getTextOfLatestToast() : ((TextView) v.findViewById(R.id.toast_tv_info)).getText().toString();
+    }
+
+    /** Waits for the toast with this text. */
+    protected static void waitToast(String text) {
+        waitUntil(() -> text.equals(lastToast()));
+    }
+
+    /** The class name of the next Activity the given one started (waiting for it), consumed. */
+    protected static Intent waitStarted(Activity from) {
+        Intent[] got = new Intent[1];
+        waitUntil(() -> (got[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return got[0];
+    }
+
+    /** Clicks as a person would: some time after the last click (the screens drop clicks within 300 ms). */
+    protected static void click(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue("not clickable: " + v, v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue("no view " + id, v != null);
+        click(v);
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
