@@ -14,6 +14,7 @@ import com.calnevo.edu.utils.Locautils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,15 +35,20 @@ import backend.BackendServer;
 public abstract class AppTest {
     protected static BackendServer backend;
 
-    @Before
-    public void freshProcess() throws Exception {
+    @BeforeClass
+    public static void startBackend() {
         if (backend == null) {
             backend = BackendServer.start(0);
             System.setProperty("calnevo.api.url", backend.baseUrl());
             System.setProperty("calnevo.wx.api.url", backend.baseUrl());
             System.setProperty("calnevo.upload.host", "127.0.0.1:" + backend.port());
+            System.setProperty("calnevo.image.url", backend.baseUrl() + "files/");
             System.setProperty("calnevo.mq.host", "127.0.0.1");
         }
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
         setStatic(Api.class, "instance", null);
         setStatic(Api.class, "isAddhead", false);
         setStatic(EventBus.class, "defaultInstance", null);

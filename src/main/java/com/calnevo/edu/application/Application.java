@@ -29,7 +29,7 @@ public class Application extends android.app.Application {
     /**
      * Public prefix of uploaded files; the upload key is appended to it.
      */
-    public static final String IMAGEURL = "http://img.edu.example/";
+    public static final String IMAGEURL = System.getProperty("calnevo.image.url", "http://img.edu.example/");
     /**
      * Storage bucket that upload tokens are asked for.
      */
