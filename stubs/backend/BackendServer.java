@@ -90,8 +90,9 @@ public class BackendServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Boolean> uploadTokens = new HashMap<>();
     private final Map<Integer, List<String>> published = new HashMap<>();
+    private final Map<Integer, Boolean> purged = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private int seq = 5000;
+    private int seq = 5000 + new SecureRandom().nextInt(90_000) * 10; // ids differ between runs, so two runs never share a user's queue
     private Connection mq;
     private Channel mqChannel;
 
@@ -327,7 +328,7 @@ public class BackendServer {
         u.addProperty("imId", "u" + id);
         u.addProperty("userSig", "sig_u" + id);
         u.addProperty("registerCode", "R" + id);
-        u.addProperty("qrCodeUrl", base + "invite?code=R" + id);
+        u.addProperty("qrCodeUrl", base + "files/seed/qr" + id + ".png");   // the invite poster image the app shares
         for (String k : new String[]{"balance", "give", "credit", "vipExpire"}) if (!has(u, k)) u.addProperty(k, 0);
         u.addProperty("createTime", now());
         return u;
@@ -474,11 +475,12 @@ public class BackendServer {
         v.addProperty("gradeName", gradeName(gi(l, "gradeId")));
         v.addProperty("subjectName", subjectName(gi(l, "subjectId")));
         v.addProperty("alreadyOrdered", inSet(u, "lives", id));
-        v.addProperty("status", now < start ? 1 : now < start + 3600_000L ? 2 : 3);
+        v.addProperty("status", now < start ? 0 : now < start + 3600_000L ? 1 : -1);   // 0 not started, 1 live, -1 ended (replay)
         v.addProperty("commentCount", comments.size());
         v.addProperty("commentScore", comments.isEmpty() ? 50 : (int) comments.stream().mapToInt(c -> gi(c, "score")).average().orElse(50));
         v.addProperty("createTime", gs(l, "startTime"));
         v.addProperty("watchCodeUrl", gs(l, "watchUrl"));
+        v.addProperty("remarkPic", gs(l, "livePic"));   // the share thumbnail
         v.addProperty("shareUrl", base + "share/live/" + id);
         return v;
     }
@@ -514,11 +516,13 @@ public class BackendServer {
         return v;
     }
 
-    private JsonObject site(int id) {
-        for (JsonElement e : seed.getAsJsonArray("sites")) {
-            JsonObject s = e.getAsJsonObject();
-            if (gi(s, "id") == id) return s;
-            for (JsonElement c : arr(s, "tsiteBeanList")) if (gi(c.getAsJsonObject(), "id") == id) return c.getAsJsonObject();
+    private JsonObject site(int id) { return site(id, seed.getAsJsonArray("sites")); }
+
+    /** The site with this id anywhere in the tree (root, category or exam point), or null. */
+    private JsonObject site(int id, JsonArray list) {
+        for (JsonElement e : list) {
+            JsonObject s = e.getAsJsonObject(), found = gi(s, "id") == id ? s : has(s, "tsiteBeanList") ? site(id, s.getAsJsonArray("tsiteBeanList")) : null;
+            if (found != null) return found;
         }
         return null;
     }
@@ -732,12 +736,15 @@ public class BackendServer {
             return t == null ? fail("老师不存在") : ok(t);
         });
         for (String path : new String[]{"teacher/getSolveQuestionTeacherList", "teacher/getOnlineTeacherList", "teacher/getSolveCollectTeacherList"}) {
-            boolean online = path.contains("Online"), followed = path.contains("Collect");
+            boolean online = path.contains("Online"), followed = path.contains("Collect"), answered = path.contains("SolveQuestion");
             Handler h = q -> ok(page(teacherList(t -> (q.s("subjectId") == null || gi(t, "subjectId") == q.i("subjectId", 0))
+                    && (q.s("gradeId") == null || gs(t, "label").contains(q.i("gradeId", 0) <= 6 ? "小学" : "初中"))
                     && (q.s("typeId") == null || gi(t, "type") == q.i("typeId", 0))
                     && (q.s("level") == null || gi(t, "level") == q.i("level", 0))
-                    && (!online || gb(t, "online")) && (!followed || inSet(q.u, "follows", gi(t, "id"))), q.u), q));
-            if (followed) on(path, h); else pub(path, h);
+                    && (!online || gb(t, "online")) && (!followed || inSet(q.u, "follows", gi(t, "id")))
+                    && (!answered || !where(records.values(), r -> gi(r, "userId") == q.uid() && gi(r, "teacherId") == gi(t, "id")
+                            && (gi(r, "orderStatus") == 3 || gi(r, "orderStatus") == 9 || gi(r, "orderStatus") == 10)).isEmpty()), q.u), q));
+            if (online) pub(path, h); else on(path, h);
         }
         on("teacher/collect", q -> {
             int id = q.i("teacherId", 0);
@@ -783,9 +790,9 @@ public class BackendServer {
             return ok(page(videoList(v -> contains(gs(v, "shortVideoTitle"), key) || contains(gs(v, "shortVideoLabels"), key)
                     || contains(gs(teachers.get(gi(v, "teacherId")), "teacherName"), key), q.u), q));
         });
-        on("shortvideo/collectList", q -> ok(page(videoList(v -> inSet(q.u, "collects", gi(v, "id")), q.u), q)));
-        on("shortvideo/collectTeacherShortVideoList", q -> ok(page(videoList(v -> inSet(q.u, "follows", gi(v, "teacherId")), q.u), q)));
-        on("shortvideo/browseList", q -> ok(page(ordered(q.u, "browsed"), q)));
+        on("shortvideo/collectList", q -> ok(page(videoList(v -> inSet(q.u, "collects", gi(v, "id")) && kind(q, v), q.u), q)));
+        on("shortvideo/collectTeacherShortVideoList", q -> ok(page(videoList(v -> inSet(q.u, "follows", gi(v, "teacherId")) && kind(q, v), q.u), q)));
+        on("shortvideo/browseList", q -> ok(page(where(ordered(q.u, "browsed"), v -> kind(q, v)), q)));
         on("shortvideo/getStudentOrderShortVideo", q -> ok(page(ordered(q.u, "usedVideos"), q)));
         pub("shortvideo/getShortVideoDetail", q -> {
             JsonObject s = videos.get(q.i("shortVideoId", 0));
@@ -811,8 +818,9 @@ public class BackendServer {
         on("shortvideo/comment", q -> {
             int id = q.i("shortVideoId", 0);
             if (!videos.containsKey(id)) return fail("视频不存在");
+            int stars = Math.max(1, Math.min(5, q.i("score", 5)));   // kept as 45 + stars, as for live comments
             videoComments.add(0, o("id", nextId(), "shortVideoId", id, "userId", q.uid(), "userName", gs(q.u, "nickname"), "userPicUrl", gs(q.u, "pic"),
-                    "score", q.i("score", 50), "label", q.s("label"), "comment", q.s("comment") == null ? "" : q.s("comment"), "createTime", now()));
+                    "score", 45 + stars, "label", q.s("label"), "comment", q.s("comment") == null ? "" : q.s("comment"), "createTime", now()));
             return ok(null, "评价成功");
         });
         pub("shortvideo/getCommentList", q -> ok(page(where(videoComments, c -> gi(c, "shortVideoId") == q.i("shortVideoId", 0)), q)));
@@ -825,7 +833,7 @@ public class BackendServer {
         on("solvequestion/cancelOrder", q -> {
             JsonObject r = mine(records, q.i("solveQuestionRecordId", 0), q);
             if (r == null) return fail("订单不存在");
-            if (gi(r, "orderStatus") != 1) return fail("老师已接单，无法取消");
+            if (gi(r, "orderStatus") != 1 && gi(r, "orderStatus") != 5) return fail("老师已接单，无法取消");
             r.addProperty("orderStatus", 4);
             return ok(null, "取消成功");
         });
@@ -931,11 +939,12 @@ public class BackendServer {
                 if (gi(r, "userId") != q.uid() || (st != 3 && st != 9 && st != 10)) continue;
                 JsonObject t = teachers.get(gi(r, "teacherId"));
                 list.add(0, o("solveQuestionId", gi(r, "id"), "userId", q.uid(), "teacherID", gi(r, "teacherId"), "teacherSubjectID", gi(t, "subjectId"),
-                        "title", gs(r, "description"), "comment", gs(r, "comment"), "commentScore", gi(r, "commentScore"), "labels", gs(r, "label"),
+                        "title", gs(r, "description"), "comment", gs(r, "comment"), "commentScore", gi(r, "commentScore"), "labels", q.s("userId") != null ? gs(r, "label") : String.valueOf(t.get("label")),
                         "money", gi(r, "cicadaCoin"), "timeLength", gi(r, "timeLength"), "subjectId", gi(r, "subjectId"), "gradeId", gi(r, "gradeId"),
-                        "solveQuestionCount", gi(t, "answerCount"), "userPicUrl", gs(q.u, "pic"), "teacherPicUrl", gs(t, "pic"), "orderStatus", st,
+                        "solveQuestionCount", where(records.values(), x -> gi(x, "userId") == q.uid() && gi(x, "teacherId") == gi(r, "teacherId")
+                                && (gi(x, "orderStatus") == 3 || gi(x, "orderStatus") == 9 || gi(x, "orderStatus") == 10)).size(), "userPicUrl", gs(q.u, "pic"), "teacherPicUrl", gs(t, "pic"), "orderStatus", st,
                         "userName", gs(q.u, "nickname"), "teacherName", gs(t, "teacherName"), "subjectName", subjectName(gi(r, "subjectId")),
-                        "gradeName", gradeName(gi(r, "gradeId"))));
+                        "gradeName", gradeName(gi(r, "gradeId")), "completeOrderTime", q.s("userId") != null ? gs(r, "completeOrderTime") : null));   // a Date in DayiRecordActivity's bean
             }
             return ok(page(list, q));
         });
@@ -1064,7 +1073,7 @@ public class BackendServer {
             int timeType = q.i("timeType", 1), type = q.i("type", 0);
             long edge = System.currentTimeMillis() - 3600_000L;
             List<JsonObject> list = liveList(l -> timeType == 3 ? inSet(q.u, "lives", gi(l, "id"))
-                    : timeType == 2 ? parseTime(gs(l, "startTime")) < edge && (type == 0 || gi(l, "isCharity") == type - 1)
+                    : timeType == 2 ? parseTime(gs(l, "startTime")) < edge && (type == 0 || gi(l, "isCharity") == (type == 1 ? 1 : 0))   // 全部 / 公益课 / 会员课
                     : parseTime(gs(l, "startTime")) >= edge, q.u);
             list.sort(Comparator.comparing((JsonObject l) -> gs(l, "startTime")));
             if (timeType == 2) Collections.reverse(list);
@@ -1082,7 +1091,7 @@ public class BackendServer {
             JsonObject v = live(l, q.u);
             List<JsonObject> comments = where(liveComments, c -> gi(c, "liveId") == gi(l, "id"));
             v.add("liveCommentList", GSON.toJsonTree(comments.subList(0, Math.min(3, comments.size()))));
-            v.add("relativeLiveList", GSON.toJsonTree(liveList(x -> gi(x, "id") != gi(l, "id") && gi(x, "subjectId") == gi(l, "subjectId"), q.u)));
+            v.add("relativeLiveList", GSON.toJsonTree(liveList(x -> gi(x, "id") != gi(l, "id") && (gi(x, "subjectId") == gi(l, "subjectId") || gi(x, "gradeId") == gi(l, "gradeId")), q.u)));
             return ok(v);
         });
         pub("live/getCharityIntroduce", q -> ok(o("charityIntroduce", config.get("charityIntroduce"))));
@@ -1095,8 +1104,9 @@ public class BackendServer {
         on("live/addComment", q -> {
             JsonObject l = lives.get(q.i("liveId", 0));
             if (l == null) return fail("直播不存在");
+            int stars = Math.max(1, Math.min(5, q.i("score", 5)));   // the screens show a score as 45 + stars
             liveComments.add(0, o("id", nextId(), "liveId", gi(l, "id"), "userId", q.uid(), "userName", gs(q.u, "nickname"), "userPicUrl", gs(q.u, "pic"),
-                    "score", q.i("score", 50), "label", q.s("label"), "comment", q.s("comment") == null ? "" : q.s("comment"), "createTime", now()));
+                    "score", 45 + stars, "label", q.s("label"), "comment", q.s("comment") == null ? "" : q.s("comment"), "createTime", now()));
             return ok(null, "评价成功");
         });
         pub("live/getCommentList", q -> ok(page(where(liveComments, c -> gi(c, "liveId") == q.i("liveId", 0)), q)));
@@ -1192,7 +1202,7 @@ public class BackendServer {
         });
         on("newsCenter/getNewsCenterList", q -> {
             List<JsonObject> list = where(news, n -> gi(n, "userId") == 0 || gi(n, "userId") == q.uid());
-            list.sort(Comparator.comparing((JsonObject n) -> gs(n, "createTime")).reversed());
+            list.sort(Comparator.comparing((JsonObject n) -> gs(n, "createTime")).thenComparing(n -> gi(n, "id")).reversed());
             for (JsonObject n : list) if (gi(n, "userId") == q.uid()) n.addProperty("read", true);
             return ok(page(list, q));
         });
@@ -1200,6 +1210,12 @@ public class BackendServer {
 
     private List<JsonObject> invited(JsonObject u) {
         return where(users.values(), x -> gi(x, "inviterId") == gi(u, "id"));
+    }
+
+    /** The short-video filters the hub sends (grade, subject, type; each optional). */
+    private static boolean kind(Req q, JsonObject v) {
+        for (String k : new String[]{"gradeId", "subjectId", "typeId"}) if (q.s(k) != null && gi(v, k) != q.i(k, 0)) return false;
+        return true;
     }
 
     private List<JsonObject> ordered(JsonObject u, String set) {
@@ -1337,6 +1353,12 @@ public class BackendServer {
         return id;
     }
 
+    /** A stored Q&A order or class as it is kept (orderStatus, teacherType, teacherLevel, ...), or null. */
+    public synchronized JsonObject orderRecord(int id) {
+        JsonObject r = anyOrder(id);
+        return r == null ? null : r.deepCopy();
+    }
+
     /** Id of the user's newest payment order (pay/saveOrder, live/saveOrder), or null. */
     public synchronized String lastPayOrder(int userId) {
         String id = null;
@@ -1361,6 +1383,15 @@ public class BackendServer {
         if (order == null || gb(order, "paid")) return false;
         paid(order);
         return true;
+    }
+
+    /** Publishes a release: what version/getLatestVersion answers from now on (isOpen 1 when open). */
+    public synchronized void release(String version, boolean open, boolean forced, String content) {
+        JsonObject v = config.getAsJsonObject("version");
+        v.addProperty("version", version);
+        v.addProperty("isOpen", open ? 1 : 0);
+        v.addProperty("forcedUpdate", forced);
+        v.addProperty("content", content);
     }
 
     /** A teacher goes on- or offline (addQuestion to an offline teacher answers 17, to a busy one 18). */
@@ -1408,6 +1439,14 @@ public class BackendServer {
         JsonObject r = anyOrder(bookingId);
         if (r == null || gi(r, "orderStatus") != 7) return false;
         r.addProperty("orderStatus", 12);
+        return true;
+    }
+
+    /** The teacher starts a live class now: it is live (status 1) for the next hour. */
+    public synchronized boolean startLive(int liveId) {
+        JsonObject l = lives.get(liveId);
+        if (l == null) return false;
+        l.addProperty("startTime", fmt(System.currentTimeMillis()));
         return true;
     }
 
@@ -1463,6 +1502,13 @@ public class BackendServer {
         return new ArrayList<>(published.getOrDefault(userId, Collections.emptyList()));
     }
 
+    /** The satisfaction scores a user sent (feedback/satisfactionSurvey), oldest first. */
+    public synchronized List<String> surveys(int userId) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject s : surveys) if (gi(s, "userId") == userId) out.add(gs(s, "satisfaction"));
+        return out;
+    }
+
     /** An uploaded file by key, or null. */
     public synchronized byte[] file(String key) { return files.get(key); }
 
@@ -1497,6 +1543,7 @@ public class BackendServer {
         if (ch == null) return;
         try {
             ch.queueDeclare(queue(userId), false, false, false, null);
+            if (purged.put(userId, true) == null) ch.queuePurge(queue(userId));  // nothing left from an earlier run under this id
         } catch (IOException e) {
             System.err.println("[backend] RabbitMQ queue declare failed: " + e);
         }

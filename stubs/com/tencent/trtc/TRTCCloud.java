@@ -17,6 +17,7 @@ public class TRTCCloud {
 
     private final TXBeautyManager beautyManager = new TXBeautyManager();
     private volatile TRTCCloudListener listener;
+    private boolean inRoom;
 
     private TRTCCloud() {
     }
@@ -39,10 +40,14 @@ public class TRTCCloud {
 
     public void enterRoom(TRTCCloudDef.TRTCParams params, int scene) {
         long start = SystemClock.elapsedRealtime();
+        inRoom = true;
         post(l -> l.onEnterRoom(Math.max(1, SystemClock.elapsedRealtime() - start)));
     }
 
+    /** Leaving is reported once, and only when in a room. */
     public void exitRoom() {
+        if (!inRoom) return;
+        inRoom = false;
         post(l -> l.onExitRoom(0));
     }
 

@@ -37,21 +37,25 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void startBackend() {
-        if (backend == null) {
-            backend = BackendServer.start(0);
-            System.setProperty("calnevo.api.url", backend.baseUrl());
-            System.setProperty("calnevo.wx.api.url", backend.baseUrl());
-            System.setProperty("calnevo.upload.host", "127.0.0.1:" + backend.port());
-            System.setProperty("calnevo.image.url", backend.baseUrl() + "files/");
-            System.setProperty("calnevo.mq.host", "127.0.0.1");
-        }
+        if (backend == null) backend = BackendServer.start(0);
+        // each sandbox (one per @Config, e.g. PaidPayTask) has its own stand-in; the settings are process-wide
+        System.setProperty("calnevo.api.url", backend.baseUrl());
+        System.setProperty("calnevo.wx.api.url", backend.baseUrl());
+        System.setProperty("calnevo.upload.host", "127.0.0.1:" + backend.port());
+        System.setProperty("calnevo.image.url", backend.baseUrl() + "files/");
+        System.setProperty("calnevo.mq.host", "127.0.0.1");
     }
 
     @Before
     public void freshProcess() throws Exception {
+        startBackend();
         setStatic(Api.class, "instance", null);
         setStatic(Api.class, "isAddhead", false);
+        setStatic(com.calnevo.edu.api.ApiService.class, "apiService", null);
         setStatic(EventBus.class, "defaultInstance", null);
+        com.calnevo.edu.application.Application.userPermissionBean = null;   // the VIP permission the Me tab loads
+        setStatic(com.calnevo.edu.utils.SharedPreferencesUtils.class, "instance", null);
+        setStatic(com.calnevo.edu.im.core.TICManager.class, "instance", null);
     }
 
     protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -111,9 +115,23 @@ public abstract class AppTest {
         return got[0];
     }
 
-    /** Clicks as a person would: some time after the last click (the screens drop clicks within 300 ms). */
+    private static long lastClick;
+
+    /**
+     * Clicks as a person would: some time after the last click (the screens drop clicks within 300 ms,
+     * DelayClickTextView within 500 ms, by the wall clock: Robolectric's clock does not reach app code).
+     */
     protected static void click(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        long wait = lastClick + 510 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        lastClick = System.currentTimeMillis();
         assertTrue("not clickable: " + v, v.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -130,5 +148,24 @@ public abstract class AppTest {
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the app's add-photo button and answers its picker with one new image file, as a person would. */
+    protected static void pickPhoto(Activity a, View add) throws java.io.IOException {
+        click(add);
+        org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+        java.io.File f = java.io.File.createTempFile("photo", ".png");
+        java.nio.file.Files.write(f.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        com.luck.picture.lib.entity.LocalMedia m = new com.luck.picture.lib.entity.LocalMedia();
+        m.setPath(f.getPath());
+        m.setCompressPath(f.getPath());
+        m.setPictureType("image/png");
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK,
+                com.luck.picture.lib.PictureSelector.putIntentResult(java.util.Collections.singletonList(m)));
+    }
+
+    /** A view of the popup window shown last (the wheel pickers). */
+    protected static <V extends View> V popupView(int id) {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 }

@@ -76,7 +76,7 @@ class DayiDatingAdapter : BaseQuickAdapter<TeacherBean.DataBean.DataListBean, Ba
             override fun onClick(it: View) {
                 val intent = Intent(mContext, InputDaliInfoActivity::class.java)
                 intent.putExtra("teacherId", item.teacherId)
-                intent.putExtra("type", item.type)
+                intent.putExtra("teacherType", item.type)
                 intent.putExtra("label", item.label)
                 mContext.startActivity(intent)
             }

@@ -112,7 +112,7 @@ public class SolveAdapter extends BaseQuickAdapter<SolveQuestionTeacherLisrResp.
 
         // Clicks on these child views are delivered through BaseQuickAdapter's item-child click
         // listener.
-        helper.addOnClickListener(R.id.llCall).addOnClickListener(R.id.ivPic);
+        helper.addOnClickListener(R.id.llCall).addOnClickListener(R.id.llAll);
 
     }
 }

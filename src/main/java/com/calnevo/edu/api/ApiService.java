@@ -772,11 +772,11 @@ public class ApiService<T extends BaseResp> {
     }
 
     public void orderApplyArbitrateAppoint(int id, String time,  ApiListener<CommonResp> listener) {
-        scheduler(iApiService.orderApplyArbitrateAppoint(id, time), listener);
+        scheduler(iApiService.orderApplyArbitrateAppoint(Integer.parseInt(time), "" + id), listener);
     }
 
     public void orderApplyArbitrate(String id, String time,  ApiListener<CommonResp> listener) {
-        scheduler(iApiService.orderApplyArbitrate(id, time), listener);
+        scheduler(iApiService.orderApplyArbitrate(time, id), listener);
     }
 
 }

@@ -6,11 +6,11 @@ import com.dbflow5.annotation.Table
 import com.dbflow5.structure.BaseModel
 
 /**
- * Keyed by id, so saving an existing id replaces that row instead of adding a duplicate.
+ * Keyed by an autoincrement id: saving a new model (id 0) adds a row.
  */
 @Table(database = DZXWDataBase::class)
 class HistoryTeacherModel(
-    @PrimaryKey
+    @PrimaryKey(autoincrement = true)
     var id:Long = 0,
     @Column
     var name:String? = null,

@@ -62,13 +62,6 @@ public class BannerUtils {
                 }
                 ScreenUtils.dip2px(application, 10);
 
-                mBanner.setOnBannerListener(new OnBannerListener() {
-                    @Override
-                    public void OnBannerClick(Object o, int i) {
-                        getJump(bannerResp,i);
-                    }
-                });
-
                 // Each page is rounded with a fixed 30 px radius, whatever the screen density.
                 mBanner.setAdapter(new BannerImageAdapter<String>(imageList) {
                     @Override
@@ -79,6 +72,12 @@ public class BannerUtils {
                                 .into(holder.imageView);
                     }
 
+                });
+                mBanner.setOnBannerListener(new OnBannerListener() {
+                    @Override
+                    public void OnBannerClick(Object o, int i) {
+                        getJump(bannerResp,i);
+                    }
                 });
 
                 mBanner.setDatas(imageList);
@@ -149,16 +148,15 @@ public class BannerUtils {
                 }
                 ScreenUtils.dip2px(application, 10);
 
+                mBanner.setDatas(imageList);
+                CommonBannerImageAdapter bannerImageAdapter = new CommonBannerImageAdapter(imageList);
+                mBanner.setAdapter(bannerImageAdapter);
                 mBanner.setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(Object o, int i) {
                         getJump(bannerResp,i);
                     }
                 });
-
-                mBanner.setDatas(imageList);
-                CommonBannerImageAdapter bannerImageAdapter = new CommonBannerImageAdapter(imageList);
-                mBanner.setAdapter(bannerImageAdapter);
                 // The adapter is set after setDatas, so this refresh is needed for the adapter to
                 // draw the list.
                 bannerImageAdapter.notifyDataSetChanged();

@@ -58,14 +58,13 @@ class LiveSearchHomeActivity : BaseActivity() {
          * 清空本地历史数据
          */
         clear_history.setOnClickListener {
-            // The delete runs on an IO coroutine, so it is not awaited before showLocalHistory
-            // below starts its own query; the order of the two is not fixed by this code.
+            // The delete runs on an IO coroutine; the history is reloaded once it is done.
             launchIO {
                 database<DZXWDataBase> {
                     SQLite.delete().from(HistoryLiveModel::class).execute(this)
                 }
+                showLocalHistory()
             }
-            showLocalHistory()
         }
     }
 

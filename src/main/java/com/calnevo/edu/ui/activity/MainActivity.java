@@ -535,7 +535,7 @@ public class MainActivity extends BaseActivity {
                     .build();
             satisFation.show();
         }
-        if (requestCode == 10001) {
+        if (requestCode == 10001 && downloadUtils != null) {
             Uri uri = downloadUtils.getUri();
             if (uri != null) {
                 Intent install = new Intent("android.intent.action.VIEW");
@@ -602,6 +602,7 @@ public class MainActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mConnection = null;
         if (mIncomingMessageHandler != null) {
             mIncomingMessageHandler.removeCallbacksAndMessages(null);
         }

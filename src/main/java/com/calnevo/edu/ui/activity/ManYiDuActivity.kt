@@ -25,15 +25,15 @@ class ManYiDuActivity:BaseActivity() {
             submit()
         }
         rg.setOnCheckedChangeListener { group, checkedId ->
-            index = checkedId
+            index = group.indexOfChild(group.findViewById(checkedId)) + 1
         }
     }
-    // Holds the checked radio button's view id as given by the listener; it stays 0 until the user
+    // Holds the checked radio button's 1-based position in the group; it stays 0 until the user
     // picks an option.
     private var index:Int = 0
     private fun submit(){
-        // The score is 10 minus that view id, so the submitted value depends on the id numbers
-        // assigned to the buttons; with no selection it is 10.
+        // The score is 10 minus that position, so the first button gives 9; with no selection it
+        // is 10.
         val progress = 10 - index
         val params = TreeMap<String,Any>()
         params["satisfaction"] = progress

@@ -88,12 +88,9 @@ class TeacherSearchHomeActivity : BaseActivity() {
                 database<DZXWDataBase> {
                     SQLite.delete().from(HistoryTeacherModel::class).execute(this)
                 }
-
+                // Reloaded after the delete, so the cleared history shows empty.
+                showLocalHistory()
             }
-            // The delete runs on an IO coroutine and this call is not ordered after it, so the
-            // reload can read rows that are still there; an empty result also leaves the previous
-            // tags on screen, because setTagView is skipped.
-            showLocalHistory()
         }
     }
 
@@ -106,11 +103,7 @@ class TeacherSearchHomeActivity : BaseActivity() {
                         .orderBy(HistoryTeacherModel_Table.time.desc()).limit(6)
                 ) { queryList(this@database) }
                 launchMain {
-                    // With no rows the adapter is not replaced, so whatever the flow layout showed
-                    // before stays visible.
-                    if (from.isNotEmpty()) {
-                        setTagView(from)
-                    }
+                    setTagView(from)
                 }
             }
 

@@ -5,7 +5,7 @@
  * mNickname, pic, gender, birthday, schoolName and gradeId are shared by the initial load and both
  * save handlers, so a save sends the loaded value for anything left untouched. One save button
  * also sends the picked subject levels as JSON, the other does not. Choosing a new avatar uploads
- * the image and stores its URL locally.
+ * the image, stores its URL locally and sends it as pic with the next save.
  */
 package com.calnevo.edu.ui.activity;
 
@@ -86,7 +86,7 @@ public class UserInfoActivity extends BaseActivity {
     private DialogGrade mDialogGrade;
     /**
      * Values submitted on save: first set from the server response in loadUserInfo, then
-     * overwritten by the dialog callbacks and the school-name watcher.
+     * overwritten by the dialog callbacks, the school-name watcher and the avatar upload.
      */
     private String mNickname;
     private String birthday;
@@ -446,6 +446,7 @@ public class UserInfoActivity extends BaseActivity {
                         // through Locautils, which is where initUI reads the avatar from on the
                         // next launch.
                         mImageView = Application.IMAGEURL +fileKey;
+                        pic = mImageView;
                         Locautils.savePic(mImageView);
                         // The header shows the local compressed file rather than the uploaded URL,
                         // so the new avatar appears without a network fetch.

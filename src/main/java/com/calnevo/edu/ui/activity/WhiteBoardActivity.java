@@ -141,6 +141,7 @@ public class WhiteBoardActivity extends BaseActivity implements CustomAdapt, Thr
     private Chronometer mTimer;
     private MyHandler myHandler;
     private Runnable runnable;
+    private Timer timer;
     private DialogUtils mComplanintsDialog;
     private DialogUtils mDialogUtils;
     private DialogUtils mImgDialog;
@@ -996,6 +997,7 @@ public class WhiteBoardActivity extends BaseActivity implements CustomAdapt, Thr
         if (myHandler != null) {
             myHandler.removeCallbacks(runnable);
         }
+        if (timer != null) timer.cancel();
     }
 
     /**
@@ -1328,8 +1330,7 @@ public class WhiteBoardActivity extends BaseActivity implements CustomAdapt, Thr
 
         }
         mTimer.start();
-        // Each call schedules a new 10-second save task and replaces myHandler; earlier Timers are
-        // not cancelled here.
+        // Each call schedules a new 10-second save task and replaces myHandler and the earlier Timer.
         saveQuestionTime();
     }
 
@@ -1352,7 +1353,8 @@ public class WhiteBoardActivity extends BaseActivity implements CustomAdapt, Thr
                 super.handleMessage(message);
             }
         };
-        Timer timer = new Timer();
+        if (timer != null) timer.cancel();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {// 在计时线程中发消息给handler处理

@@ -255,7 +255,7 @@ class LiveFragment : BasicFragment() {
                     val dataListBean = mLiveAdapter.data[position] as LiveHomeBean.DataBean.DataListBean
                     if (dataListBean.isCharity==1){//charity
 
-                        jumpToLiveCharity(dataListBean.id.toString())
+                        dealCharity(dataListBean)
 
                     }else{
                         val intent = Intent(activity,SpokenPracticeActivity::class.java)

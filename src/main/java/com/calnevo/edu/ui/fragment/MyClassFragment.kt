@@ -159,6 +159,8 @@ class MyClassFragment : BasicFragment() {
   private fun loadAllClass() {
     ApiService.apiService(application).getAllCoursesDay(DateTimeUtil.getCurrentDay(), "3", object : ApiListener<ClassBeanDto> {
       override fun onSuccess(t: ClassBeanDto?) {
+        // The calendar's first change and onResume both start a chain; each keeps one replay entry.
+        data.removeAll { it.type == 1 }
         if (t != null) {
           Log.d("devuser", "loadAllClass =" + t.data?.size)
           val myClassType = MyClassType()
@@ -180,6 +182,7 @@ class MyClassFragment : BasicFragment() {
 
       override fun onFailure(t: ClassBeanDto?, errMsg: String?) {
         loading = false
+        data.removeAll { it.type == 1 }
         val myClassType = MyClassType()
         myClassType.type = 1
         myClassType.list = arrayListOf()

@@ -14,7 +14,6 @@ import android.media.MediaRecorder
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
-import android.os.Message
 import android.text.Html
 import android.text.TextUtils
 import android.view.Gravity
@@ -85,7 +84,7 @@ class LiveCharityActivity : BaseActivity() {
     private lateinit var mFragment: MutableList<BasicFragment>
     private lateinit var mAdapterPage: LiveCharityAdapter
     private val mTabEntities = ArrayList<CustomTabEntity>()
-    private lateinit var notDataView: View
+    private val notDataView: View by lazy { View.inflate(this, R.layout.layout_no_data, null) }
     private lateinit var rlList: ArrayList<RelativeLayout>
     private lateinit var viewList: ArrayList<View>
     private lateinit var tvList: ArrayList<TextView>
@@ -771,11 +770,7 @@ class LiveCharityActivity : BaseActivity() {
     private var liveName: String? = null
     var mLiveDetail: LiveDetailBean? = null
     @SuppressLint("HandlerLeak")
-    val mHandler: Handler = object : Handler() {
-        override fun handleMessage(msg: Message) {
-            super.handleMessage(msg)
-        }
-    }
+    val mHandler: Handler = LiveCharityHandler(this)
 
     private fun jumpToLiveCharity(liveId: String?) {
         val smallBundle = Bundle()

@@ -319,10 +319,9 @@ class ActivityOrderDayi : BaseActivity() {
             mTicManager.login(userID, userSig, object : TICManager.TICCallback<Any?> {
                 override fun onError(module: String?, errCode: Int, errMsg: String?) {}
                 override fun onSuccess(data: Any?) {
-                    // Resets the per-order time counter stored under "time_count" plus the order
-                    // id to zero before entering the room; the value passed on is whatever encode
-                    // returns, not a count.
-                    val incomeRoom = MMKV.defaultMMKV().encode("time_count" + item.id, 0)
+                    // WhiteBoardActivity2 keeps 1 under "time_count" plus the order id while its
+                    // session runs and 0 once left, so 1 here means re-entering an interrupted class.
+                    val incomeRoom = MMKV.defaultMMKV().decodeInt("time_count" + item.id, 0)
                     // floor is how many whole units of price the stored balance covers, e.g. a
                     // balance of 25 at price 10 gives 2.5, floored to 2.0; price must be non-null
                     // and a zero price gives infinity.
@@ -335,7 +334,7 @@ class ActivityOrderDayi : BaseActivity() {
                     intent.putExtra("floor", floor)
                     intent.putExtra("price", item.price!!)
                     intent.putExtra("incomeRoom", incomeRoom)
-                    intent.putExtra("userID", item.userId!!)
+                    intent.putExtra("userId", item.userId!!)
                     intent.putExtra("office", item.officeHours)
                     // type 0 is passed to the whiteboard screen for this entry path.
                     intent.putExtra("type", 0)

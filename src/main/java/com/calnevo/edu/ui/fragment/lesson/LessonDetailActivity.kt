@@ -319,10 +319,9 @@ class LessonDetailActivity : BaseActivity() {
         mTicManager.login(userID, userSig, object : TICManager.TICCallback<Any> {
             override fun onSuccess(any: Any?) {
                 val mmkv = MMKV.defaultMMKV()
-                // This resets the stored per-appointment counter, keyed by "time_count" plus the
-                // appointment id, to 0 before each entry. encode returns whether the write
-                // succeeded, and that flag is what goes into the intent.
-                val incomeRoom = mmkv.encode("time_count" + data!!.id, 0)
+                // WhiteBoardActivity2 keeps 1 under "time_count" plus the appointment id while its
+                // session runs and 0 once left, so 1 here means re-entering an interrupted class.
+                val incomeRoom = mmkv.decodeInt("time_count" + data!!.id, 0)
                 // Whole minutes the balance can pay for at this price, floored. For example, a
                 // balance of 100 at a price of 40 gives 2.
                 val remainMinute = (Locautils.getCica() / data!!.price).toDouble()
@@ -336,7 +335,7 @@ class LessonDetailActivity : BaseActivity() {
                 intent.putExtra("floor", floor)
                 intent.putExtra("price", data!!.price)
                 intent.putExtra("incomeRoom", incomeRoom)
-                intent.putExtra("userID", data!!.userId)
+                intent.putExtra("userId", data!!.userId)
                 intent.putExtra("office",data!!.officeHours)
                 intent.putExtra("type",1)
                 this@LessonDetailActivity.startActivity(intent)

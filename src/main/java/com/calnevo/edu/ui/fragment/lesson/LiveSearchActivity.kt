@@ -174,14 +174,13 @@ class LiveSearchActivity : BaseActivity() {
     }
 
     fun saveDb(keyword: String) {
-        // Lookup uses the trimmed keyword but the insert stores it untrimmed, so a keyword with
-        // surrounding spaces is never matched again and adds a new row each time.
+        // Lookup and insert both use the trimmed keyword, so surrounding spaces add no new row.
         val mm = keyword.trim()
 
         val db: DatabaseWrapper = FlowManager.getDatabase(DZXWDataBase::class.java)
         val model = SQLite.select().from(HistoryLiveModel::class.java).where(HistoryLiveModel_Table.liveName.eq(mm)).querySingle(db)
         if (model == null) {
-            HistoryLiveModel(liveName = keyword, time = System.currentTimeMillis()).save(db)
+            HistoryLiveModel(liveName = mm, time = System.currentTimeMillis()).save(db)
         } else {
             // An existing keyword only has its time refreshed, so each liveName appears once and
             // the most recent search sorts last by time.

@@ -11,8 +11,6 @@ import android.media.AudioRecord
 import android.media.MediaRecorder
 import android.os.Bundle
 import android.os.Handler
-import android.os.Message
-import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -197,22 +195,7 @@ class SpokenPracticeActivity : BaseActivity() {
     }
 
     @SuppressLint("HandlerLeak")
-    val mHandler: Handler = object : Handler() {
-        override fun handleMessage(msg: Message) {
-            when (msg.what) {
-                SDK_PAY_FLAG -> {
-                    @Suppress("UNCHECKED_CAST")
-                    val payResult = msg.obj as Map<String, String?>?
-                    // resultStatus 为 9000 表示支付成功
-                    if (TextUtils.equals(payResult?.get("resultStatus"), "9000")) {
-                        paySuccess()
-                    }
-                }
-                else -> {
-                }
-            }
-        }
-    }
+    val mHandler: Handler = PayResultHandler(this)
 
     private var isZFB:Boolean = false     //是否是支付宝支付 ： true-支付宝支付
     private var isDiscount:Boolean = false //是否抵扣 ：true-使用知了币
@@ -718,6 +701,7 @@ class SpokenPracticeActivity : BaseActivity() {
             object : ApiListener<PayInfoResp> {
                 override fun onSuccess(t: PayInfoResp?) {
                     loadingDialog.dismiss()
+                    PayLiveListener(this@SpokenPracticeActivity).onSuccess(t!!)
                 }
 
                 override fun onFailure(t: PayInfoResp?, errMsg: String?) {

@@ -1,0 +1,124 @@
+package com.calnevo.edu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.calnevo.edu.application.Application;
+import com.calnevo.edu.event.LineEvent;
+import com.calnevo.edu.ui.activity.InputDaliInfoActivity;
+import com.calnevo.edu.ui.activity.LoginActivity;
+import com.calnevo.edu.ui.activity.MainActivity;
+import com.calnevo.edu.ui.fragment.onetoone.OneToOneHomeFragment;
+import com.calnevo.edu.utils.Locautils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J9 the main shell (tabs, user, permission, IM, broker) and J36 the update check and the re-login on code 14. */
+public class ShellTest extends AppTest {
+
+    /** The showing dialog that holds this view id, or null. */
+    private static Dialog dialogWith(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.findViewById(id) != null) return d;
+        return null;
+    }
+
+    @Test
+    public void shellLoadsTheUserAndSwitchesTabs() {
+        int uid = backend.userId(signIn());
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        waitUntil(() -> ("u" + uid).equals(Locautils.getImid()) && ("sig_u" + uid).equals(Locautils.getUserSig()));
+        View home = a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OneToOneHomeFragment).findFirst().get().getView();
+        waitUntil(() -> "初一".equals(((TextView) home.findViewById(R.id.tv_grade)).getText().toString()));
+        assertEquals(7, Application.getIntance().gradeId);
+        assertEquals("0", Locautils.getInfoString("user_vip_flag"));
+        ViewPager vp = a.findViewById(R.id.vp);
+        assertEquals(0, vp.getCurrentItem());
+        click(a, R.id.llTab02);
+        assertEquals(1, vp.getCurrentItem());
+        assertTrue(a.findViewById(R.id.llTab02).isSelected());
+        assertFalse(a.findViewById(R.id.llTab01).isSelected());
+        click(a, R.id.llTab04);
+        assertEquals(3, vp.getCurrentItem());
+        // one back press by mistake does not leave the app
+        a.onBackPressed();
+        assertEquals("再按一次退出", lastToast());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void brokerMessagesReachTheShellAlsoAfterALineEvent() {
+        int uid = backend.userId(signIn());
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
+        assertTrue(backend.publish(uid, "quit_answer", 0));
+        waitUntil(() -> dialogWith(R.id.tvCall) != null);
+        click(dialogWith(R.id.tvCall).findViewById(R.id.tvCall));
+        assertEquals(InputDaliInfoActivity.class.getName(), waitStarted(a).getComponent().getClassName());
+        // the line is dropped; the next resume connects again and takes what waited in the queue
+        EventBus.getDefault().post(new LineEvent());
+        assertTrue(backend.publish(uid, "comment_notice_student_disagree", 0));
+        c.pause().resume();
+        waitUntil(() -> dialogWith(R.id.tv_content_view) != null);
+        TextView content = dialogWith(R.id.tv_content_view).findViewById(R.id.tv_content_view);
+        assertTrue(content.getText().toString().contains("不符合"));
+    }
+
+    @Test
+    public void newerOpenVersionShowsTheUpdateDialog() {
+        backend.release("2.2.0", true, false, "新增老师主页");
+        try {
+            signIn();
+            MainActivity a = launch(MainActivity.class, null);
+            waitUntil(() -> dialogWith(R.id.tvUpdate) != null);
+            Dialog d = dialogWith(R.id.tvUpdate);
+            assertEquals("新增老师主页", ((TextView) d.findViewById(R.id.tv_msg)).getText().toString());
+            assertEquals(View.VISIBLE, d.findViewById(R.id.iv_close).getVisibility());
+            click(d.findViewById(R.id.tvUpdate));
+            Intent browser = waitStarted(a);
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals("http://api.edu-app.example/html/download/qrdownload.html", browser.getDataString());
+            click(d.findViewById(R.id.iv_close));
+            assertFalse(d.isShowing());
+
+            backend.release("2.2.0", true, true, "必须更新");
+            launch(MainActivity.class, null);
+            waitUntil(() -> dialogWith(R.id.tv_msg) != null && "必须更新".equals(((TextView) dialogWith(R.id.tv_msg).findViewById(R.id.tv_msg)).getText().toString()));
+            assertEquals(View.GONE, dialogWith(R.id.iv_close).findViewById(R.id.iv_close).getVisibility());
+        } finally {
+            backend.release("2.1.0", true, false, "修复已知问题");
+        }
+    }
+
+    @Test
+    public void expiredSessionSendsToLogin() {
+        signIn();
+        Locautils.saveToken("tk-expired");
+        MainActivity a = launch(MainActivity.class, null);
+        Intent[] login = new Intent[1];
+        waitUntil(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null) login[0] = i;
+            return login[0] != null;
+        });
+        assertTrue(a.isFinishing());
+        assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
+        assertTrue((login[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals("", Locautils.getToken());
+    }
+}
