@@ -54,8 +54,6 @@ public abstract class AppTest {
         setStatic(com.calnevo.edu.api.ApiService.class, "apiService", null);
         setStatic(EventBus.class, "defaultInstance", null);
         com.calnevo.edu.application.Application.userPermissionBean = null;   // the VIP permission the Me tab loads
-        setStatic(com.calnevo.edu.utils.SharedPreferencesUtils.class, "instance", null);
-        setStatic(com.calnevo.edu.im.core.TICManager.class, "instance", null);
     }
 
     protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
