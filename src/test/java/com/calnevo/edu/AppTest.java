@@ -89,6 +89,22 @@ public abstract class AppTest {
         }
     }
 
+    /** Waits until no request of the app's client is in flight and its answers have reached the main thread. */
+    protected static void settle() {
+        waitUntil(() -> {
+            try {
+                Field f = Api.class.getDeclaredField("instance"), r = Api.class.getDeclaredField("retrofit");
+                f.setAccessible(true);
+                r.setAccessible(true);
+                Object api = f.get(null);
+                return api == null || ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) r.get(api)).callFactory()).dispatcher().runningCallsCount() == 0;
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> c = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
         return c.setup().get();

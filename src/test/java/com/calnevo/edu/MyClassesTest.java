@@ -251,12 +251,6 @@ public class MyClassesTest extends AppTest {
         return ApiService.apiService((com.calnevo.edu.application.Application) RuntimeEnvironment.getApplication());
     }
 
-    /** Lets the answers still on the way arrive. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 600;
-        waitUntil(() -> System.currentTimeMillis() > end);
-    }
-
     private static int uid() { return Integer.parseInt(Locautils.getID()); }
 
     private static int coins() {

@@ -50,8 +50,9 @@ public class QaHomeTest extends AppTest {
         return fm.getFragments().stream().filter(type::isInstance).findFirst().get();
     }
 
-    /** The view of the row at this adapter position, once laid out. */
+    /** The view of the row at this adapter position, once laid out with the screen's answers (it loads twice). */
     private static View row(RecyclerView rv, int position) {
+        settle();
         // one frame, so a changed row is laid out and bound again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         waitUntil(() -> rv.findViewHolderForAdapterPosition(position) != null);

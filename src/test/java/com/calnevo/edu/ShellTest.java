@@ -37,6 +37,14 @@ public class ShellTest extends AppTest {
         return null;
     }
 
+    /** The shown update dialog with this message (an activity may show more than one dialog), or null. */
+    private static Dialog updateDialog(String msg) {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.findViewById(R.id.tvUpdate) != null
+                    && msg.equals(((TextView) d.findViewById(R.id.tv_msg)).getText().toString())) return d;
+        return null;
+    }
+
     @Test
     public void shellLoadsTheUserAndSwitchesTabs() {
         int uid = backend.userId(signIn());
@@ -85,9 +93,8 @@ public class ShellTest extends AppTest {
         try {
             signIn();
             MainActivity a = launch(MainActivity.class, null);
-            waitUntil(() -> dialogWith(R.id.tvUpdate) != null);
-            Dialog d = dialogWith(R.id.tvUpdate);
-            assertEquals("新增老师主页", ((TextView) d.findViewById(R.id.tv_msg)).getText().toString());
+            waitUntil(() -> updateDialog("新增老师主页") != null);
+            Dialog d = updateDialog("新增老师主页");
             assertEquals(View.VISIBLE, d.findViewById(R.id.iv_close).getVisibility());
             click(d.findViewById(R.id.tvUpdate));
             Intent browser = waitStarted(a);
@@ -98,8 +105,8 @@ public class ShellTest extends AppTest {
 
             backend.release("2.2.0", true, true, "必须更新");
             launch(MainActivity.class, null);
-            waitUntil(() -> dialogWith(R.id.tv_msg) != null && "必须更新".equals(((TextView) dialogWith(R.id.tv_msg).findViewById(R.id.tv_msg)).getText().toString()));
-            assertEquals(View.GONE, dialogWith(R.id.iv_close).findViewById(R.id.iv_close).getVisibility());
+            waitUntil(() -> updateDialog("必须更新") != null);
+            assertEquals(View.GONE, updateDialog("必须更新").findViewById(R.id.iv_close).getVisibility());
         } finally {
             backend.release("2.1.0", true, false, "修复已知问题");
         }
