@@ -49,6 +49,8 @@ public abstract class AppTest {
     @Before
     public void freshProcess() throws Exception {
         startBackend();
+        // the last test's requests still on the way would act on this one's sign-in (an expired answer clears the token)
+        for (long end = System.currentTimeMillis() + 10_000; callsInFlight() > 0 && System.currentTimeMillis() < end; ) Thread.sleep(20);
         setStatic(Api.class, "instance", null);
         setStatic(Api.class, "isAddhead", false);
         setStatic(com.calnevo.edu.api.ApiService.class, "apiService", null);
@@ -89,19 +91,24 @@ public abstract class AppTest {
         }
     }
 
+    /** Requests of the app's client queued or in flight. */
+    private static int callsInFlight() {
+        try {
+            Field f = Api.class.getDeclaredField("instance"), r = Api.class.getDeclaredField("retrofit");
+            f.setAccessible(true);
+            r.setAccessible(true);
+            Object api = f.get(null);
+            if (api == null) return 0;
+            okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) r.get(api)).callFactory()).dispatcher();
+            return d.runningCallsCount() + d.queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Waits until no request of the app's client is in flight and its answers have reached the main thread. */
     protected static void settle() {
-        waitUntil(() -> {
-            try {
-                Field f = Api.class.getDeclaredField("instance"), r = Api.class.getDeclaredField("retrofit");
-                f.setAccessible(true);
-                r.setAccessible(true);
-                Object api = f.get(null);
-                return api == null || ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) r.get(api)).callFactory()).dispatcher().runningCallsCount() == 0;
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitUntil(() -> callsInFlight() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
