@@ -50,7 +50,8 @@ public abstract class AppTest {
     public void freshProcess() throws Exception {
         startBackend();
         // the last test's requests still on the way would act on this one's sign-in (an expired answer clears the token)
-        for (long end = System.currentTimeMillis() + 10_000; callsInFlight() > 0 && System.currentTimeMillis() < end; ) Thread.sleep(20);
+        // and a shell still connecting to the broker would read this one's user id and take its messages
+        for (long end = System.currentTimeMillis() + 10_000; (callsInFlight() > 0 || connecting()) && System.currentTimeMillis() < end; ) Thread.sleep(20);
         setStatic(Api.class, "instance", null);
         setStatic(Api.class, "isAddhead", false);
         setStatic(com.calnevo.edu.api.ApiService.class, "apiService", null);
@@ -104,6 +105,12 @@ public abstract class AppTest {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Whether a thread of the app is connecting to the broker (MainActivity.basicConsume). */
+    private static boolean connecting() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(f -> f.getMethodName().equals("basicConsume") && f.getClassName().startsWith("com.calnevo.edu.")));
     }
 
     /** Waits until no request of the app's client is in flight and its answers have reached the main thread. */
