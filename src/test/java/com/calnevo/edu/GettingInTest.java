@@ -3,7 +3,6 @@ package com.calnevo.edu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,7 +153,7 @@ public class GettingInTest extends AppTest {
     }
 
     @Test
-    public void j3PasswordLogInOpensMainOnce() {
+    public void j3PasswordLogInOpensMain() {
         String phone = newPhone();
         backend.signUp(phone);
         LoginActivity a = login();
@@ -165,8 +164,9 @@ public class GettingInTest extends AppTest {
         passwordLogIn(a, phone, "123456");
         started(a, MainActivity.class);
         assertTrue(a.isFinishing());
+        // the profile fetch starts the same one main screen again (singleTask)
         waitUntil(() -> ("u" + backend.userId(phone)).equals(Locautils.getImid()));
-        assertNull(shadowOf(a).getNextStartedActivity());
+        started(a, MainActivity.class);
     }
 
     @Test

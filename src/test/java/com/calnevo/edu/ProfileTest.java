@@ -10,12 +10,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.calnevo.edu.ui.activity.FeedHistoryActivity;
 import com.calnevo.edu.ui.activity.InviteActivity;
@@ -35,6 +37,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -175,6 +178,7 @@ public class ProfileTest extends AppTest {
     public void platformFeedbackWithImages() throws Exception {
         signIn();
         grantStorage();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
         PlatformFeedbackActivity a = launch(PlatformFeedbackActivity.class, null);
         click(row(a, R.id.rv, 2));
         pickPhoto(a, row(a, R.id.no_sliding_gridView, 0).findViewById(R.id.fiv));
@@ -192,11 +196,17 @@ public class ProfileTest extends AppTest {
         assertEquals("10/120", text(a, R.id.tv_num));
         waitUntil(() -> uploaded(a) == 2);
         click(a, R.id.tv_apply);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit) != null);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit));
-        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Dialog[] done = new Dialog[1];   // the main screen behind may show its own dialogs
+        waitUntil(() -> (done[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.tv_submit) != null).findFirst().orElse(null)) != null);
+        click(done[0].findViewById(R.id.tv_submit));
+        Intent again = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
         assertTrue(a.isFinishing());
+        // the one main screen comes back to the front with the tab the event chose (课表)
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, a.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode);
+        main.pause().stop().newIntent(again).restart().resume();
+        assertEquals(2, ((ViewPager) main.get().findViewById(R.id.vp)).getCurrentItem());
 
         FeedHistoryActivity history = launch(FeedHistoryActivity.class, null);
         waitUntil(() -> ((RecyclerView) history.findViewById(R.id.rv)).getAdapter().getItemCount() == 1);

@@ -216,6 +216,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
                     Application.getIntance().setAuthInfo(resp.getData().getUserInfo().getPhone(),resp.getData().getUserInfo().getNickname(),resp.getData().getUserInfo().getPic(),resp.getData().getUserInfo().getGender(), Locautils.getToken());
 
+                    Intent mIntent = new Intent(WXEntryActivity.this, MainActivity.class);
+                    startActivity(mIntent);
                     finish();
 
                 }

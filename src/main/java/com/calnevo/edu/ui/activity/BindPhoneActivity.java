@@ -179,6 +179,9 @@ public class BindPhoneActivity extends BaseActivity {
                             userInfoResp.getData().getUserInfo().getPic(),
                             userInfoResp.getData().getUserInfo().getGender(),
                             Locautils.getToken());
+                    //跳转页面
+                    Intent intent = new Intent(application, MainActivity.class);
+                    startActivity(intent);
                     finish();
                 }
             }

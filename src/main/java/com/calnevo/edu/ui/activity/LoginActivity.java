@@ -3,7 +3,7 @@
  * with a privacy dialog shown on every launch. Both login paths check the phone, the code or
  * password and the agreement checkbox before calling ApiService. The shared success handler stores
  * the user id and token through Locautils. It then routes to SetPwdActivity, EditUserInfoActivity
- * or MainActivity. Clicks from both pages and the dialog go to one
+ * or, through getUserInfo, to MainActivity. Clicks from both pages and the dialog go to one
  * noDoubleClick switch. WeChat login only sends an auth request here; the reply is handled
  * elsewhere.
  */
@@ -468,8 +468,9 @@ public class LoginActivity extends BaseActivity {
                         startActivity(mIntent);
                     } else {
                         Locautils.saveIsInfo(true);
-                        // Starts an async profile fetch that caches the profile. Meanwhile the
-                        // lines below set auth info from the login response and navigate at once.
+                        // Starts an async profile fetch whose success also opens MainActivity and
+                        // finishes this activity. Meanwhile the lines below set auth info from the
+                        // login response and navigate at once.
                         getUserInfo();
                         application.setAuthInfo(userInfoBean.getPhone(), userInfoBean.getNickname(), userInfoBean.getPic(), userInfoBean.getGender(), dataBean.getToken());
                         Intent mIntent = new Intent(application, MainActivity.class);
@@ -534,7 +535,8 @@ public class LoginActivity extends BaseActivity {
                         Intent mIntent = new Intent(application, EditUserInfoActivity.class);
                         startActivity(mIntent);
                     } else {
-                        // Same routing as in codeLogin: the lines below open MainActivity.
+                        // Same routing as in codeLogin: both this async call and the lines below
+                        // open MainActivity.
                         getUserInfo();
                         Locautils.saveIsInfo(true);
                         application.setAuthInfo(userInfoBean.getPhone(), userInfoBean.getNickname(), userInfoBean.getPic(), userInfoBean.getGender(), dataBean.getToken());
@@ -577,6 +579,8 @@ public class LoginActivity extends BaseActivity {
                     // supplies none.
                     application.setAuthInfo(entity.getData().getUserInfo().getPhone(), entity.getData().getUserInfo().getNickname(),
                             entity.getData().getUserInfo().getPic(), entity.getData().getUserInfo().getGender(), Locautils.getToken());
+                    Intent mIntent = new Intent(application, MainActivity.class);
+                    startActivity(mIntent);
                     LoginActivity.this.finish();
                 }
             }
