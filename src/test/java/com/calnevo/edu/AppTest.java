@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -191,6 +193,17 @@ public abstract class AppTest {
         m.setPictureType("image/png");
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK,
                 com.luck.picture.lib.PictureSelector.putIntentResult(java.util.Collections.singletonList(m)));
+    }
+
+    /** The showing dialog that holds this view id (waiting for it). */
+    protected static Dialog dialogWith(int id) {
+        Dialog[] d = new Dialog[1];
+        waitUntil(() -> {
+            for (Dialog x : ShadowDialog.getShownDialogs())
+                if (x.isShowing() && x.findViewById(id) != null) d[0] = x;
+            return d[0] != null;
+        });
+        return d[0];
     }
 
     /** A view of the popup window shown last (the wheel pickers). */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -41,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -147,17 +145,6 @@ public class ClassroomTest extends AppTest {
         a.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         waitToast("加入房间成功");
         return a;
-    }
-
-    /** The showing dialog that holds this view id (waiting for it). */
-    private static Dialog dialogWith(int id) {
-        Dialog[] d = new Dialog[1];
-        waitUntil(() -> {
-            for (Dialog x : ShadowDialog.getShownDialogs())
-                if (x.isShowing() && x.findViewById(id) != null) d[0] = x;
-            return d[0] != null;
-        });
-        return d[0];
     }
 
     private static void assertContains(String part, String text) {

@@ -3,6 +3,7 @@ package com.calnevo.edu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,16 @@ public class GettingInTest extends AppTest {
         click(bind, R.id.tvOk);
         assertTrue(started(bind, SetPwdActivity.class).getBooleanExtra("info", false));
         assertTrue(bind.isFinishing());
+        int id = backend.userId(phone);
+        assertEquals(String.valueOf(id), Locautils.getID());
+        // the next WeChat log-in of this account, still without a password, keeps the id too
+        Locautils.saveID("");
+        started(launch(WXEntryActivity.class, weChatAuthAnswer(backend.wxCode("oWx" + phone))), SetPwdActivity.class);
+        assertEquals(String.valueOf(id), Locautils.getID());
+        // on the main screen the broker brings this user's messages
+        launch(MainActivity.class, null);
+        assertTrue(backend.publish(id, "quit_answer", 0));
+        assertNotNull(dialogWith(R.id.tvCall));
     }
 
     /** The Intent WeChat starts WXEntryActivity with after the person authorises the log-in (SendAuth.Resp). */

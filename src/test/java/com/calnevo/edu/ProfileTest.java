@@ -196,10 +196,7 @@ public class ProfileTest extends AppTest {
         assertEquals("10/120", text(a, R.id.tv_num));
         waitUntil(() -> uploaded(a) == 2);
         click(a, R.id.tv_apply);
-        Dialog[] done = new Dialog[1];   // the main screen behind may show its own dialogs
-        waitUntil(() -> (done[0] = ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d.isShowing() && d.findViewById(R.id.tv_submit) != null).findFirst().orElse(null)) != null);
-        click(done[0].findViewById(R.id.tv_submit));
+        click(dialogWith(R.id.tv_submit).findViewById(R.id.tv_submit));   // the main screen behind may show its own dialogs
         Intent again = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
         assertTrue(a.isFinishing());

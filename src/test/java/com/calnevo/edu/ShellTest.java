@@ -30,13 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** J9 the main shell (tabs, user, permission, IM, broker) and J36 the update check and the re-login on code 14. */
 public class ShellTest extends AppTest {
 
-    /** The showing dialog that holds this view id, or null. */
-    private static Dialog dialogWith(int id) {
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing() && d.findViewById(id) != null) return d;
-        return null;
-    }
-
     /** The shown update dialog with this message (an activity may show more than one dialog), or null. */
     private static Dialog updateDialog(String msg) {
         for (Dialog d : ShadowDialog.getShownDialogs())
@@ -75,14 +68,12 @@ public class ShellTest extends AppTest {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = c.get();
         assertTrue(backend.publish(uid, "quit_answer", 0));
-        waitUntil(() -> dialogWith(R.id.tvCall) != null);
         click(dialogWith(R.id.tvCall).findViewById(R.id.tvCall));
         assertEquals(InputDaliInfoActivity.class.getName(), waitStarted(a).getComponent().getClassName());
         // the line is dropped; the next resume connects again and takes what waited in the queue
         EventBus.getDefault().post(new LineEvent());
         assertTrue(backend.publish(uid, "comment_notice_student_disagree", 0));
         c.pause().resume();
-        waitUntil(() -> dialogWith(R.id.tv_content_view) != null);
         TextView content = dialogWith(R.id.tv_content_view).findViewById(R.id.tv_content_view);
         assertTrue(content.getText().toString().contains("不符合"));
     }

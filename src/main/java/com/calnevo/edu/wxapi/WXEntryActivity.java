@@ -151,6 +151,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     @Override
                     public void onSuccess(WeChatInfoBean infoBean) {
                         if (infoBean.data != null) {
+                            Locautils.saveID("" + infoBean.data.userInfo.id);
                             Locautils.saveToken(infoBean.data.token);
                         }
                         if(infoBean.data !=null && infoBean.data.userInfo.phone!=null){

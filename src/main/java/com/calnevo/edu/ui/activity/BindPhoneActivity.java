@@ -2,7 +2,7 @@
  * Binds a phone number to the account with an SMS code, then routes the user onward. tvGetCode
  * validates the number and calls getCode, which starts a 60-second countdown on the button and
  * requests the code. tvOk validates the number and the code, then calls bindPhone. bindPhone saves
- * the returned token and opens the set-password screen, the profile-completion screen or
+ * the user id and the returned token and opens the set-password screen, the profile-completion screen or
  * MainActivity, depending on the response flags. The MainActivity path also calls getUserInfo,
  * which stores the profile locally and refreshes the application's auth info.
  */
@@ -110,6 +110,7 @@ public class BindPhoneActivity extends BaseActivity {
                 // With null data nothing happens: no navigation, no finish and no message.
                 BindPhoneBean.DataBean data = loginBean.data;
                 if (data != null) {
+                    Locautils.saveID("" + data.userInfo.id);
                     Locautils.saveToken(loginBean.data.token);
                     // The branches are checked in order, so a missing password wins over
                     // incomplete info. The infoIsNotFull flag is forwarded as the "info" extra so
