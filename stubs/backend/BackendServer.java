@@ -262,6 +262,16 @@ public class BackendServer {
         return e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
+    /** The subject levels in a stored JSON text: its objects, nulls and anything else skipped. */
+    static JsonArray levels(String json) {
+        JsonArray out = new JsonArray();
+        try {
+            for (JsonElement e : JsonParser.parseString(String.valueOf(json)).getAsJsonArray())
+                if (e.isJsonObject()) out.add(e);
+        } catch (Exception ignored) { }
+        return out;
+    }
+
     static boolean gb(JsonObject o, String k) { return has(o, k) && o.get(k).getAsBoolean(); }
 
     static JsonArray arr(JsonObject o, String k) {
@@ -663,11 +673,7 @@ public class BackendServer {
             JsonObject u = q.u;
             JsonObject last = null;
             for (JsonObject r : records.values()) if (gi(r, "userId") == q.uid() && !gb(r, "booked")) last = r;
-            JsonArray levels = new JsonArray();
-            try {
-                for (JsonElement e : JsonParser.parseString(String.valueOf(gs(u, "subjectLevel"))).getAsJsonArray())
-                    if (e.isJsonObject()) levels.add(e);
-            } catch (Exception ignored) { }
+            JsonArray levels = levels(gs(u, "subjectLevel"));
             JsonObject lastInfo = last == null ? null : o("id", gi(last, "id"), "idX", gi(last, "id"), "orderStatus", gi(last, "orderStatus"), "price", gi(last, "price"),
                     "userId", q.uid(), "teacherId", gi(last, "teacherId"), "userGender", gs(u, "gender"),
                     "teacherGender", gs(teachers.get(gi(last, "teacherId")), "gender"), "createTime", gs(last, "createTime"));
@@ -679,8 +685,16 @@ public class BackendServer {
                     "subjectLevelList", levels, "lastSolveQuestionInfo", lastInfo));
         });
         on("user/updateInfo", q -> {
-            for (String k : new String[]{"nickname", "pic", "gender", "birthday", "schoolName", "subjectLevel"})
+            for (String k : new String[]{"nickname", "pic", "gender", "birthday", "schoolName"})
                 if (q.s(k) != null) q.u.addProperty(k, q.s(k));
+            if (q.s("subjectLevel") != null) {   // the subjects the list names are updated, the others kept
+                Map<Integer, JsonElement> bySubject = new TreeMap<>();
+                for (JsonElement e : levels(gs(q.u, "subjectLevel"))) bySubject.put(gi(e.getAsJsonObject(), "subjectId"), e);
+                for (JsonElement e : levels(q.s("subjectLevel"))) bySubject.put(gi(e.getAsJsonObject(), "subjectId"), e);
+                JsonArray merged = new JsonArray();
+                bySubject.values().forEach(merged::add);
+                q.u.addProperty("subjectLevel", merged.toString());
+            }
             if (q.s("gradeId") != null) q.u.addProperty("gradeId", q.i("gradeId", 0));
             for (String k : new String[]{"longitude", "latitude"}) if (q.s(k) != null) q.u.addProperty(k, q.s(k));
             return ok(null, "保存成功");

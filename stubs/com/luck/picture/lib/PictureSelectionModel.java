@@ -2,8 +2,9 @@
  * Stand-in for PictureSelector 2.x (com.luck.picture.lib): PictureSelectionModel, the picker's
  * options. What this stand-in acts on: media type, gallery or camera, selection mode, the most
  * files to pick (less those passed to selectionMedia), compress and minimumCompressSize, and the
- * theme of the preview screen. The grid, cropping and other display options of the real picker
- * have no counterpart here and are accepted without effect.
+ * theme of the preview screen; a start that comes fast after the last one is ignored. The grid,
+ * cropping and other display options of the real picker have no counterpart here and are
+ * accepted without effect.
  */
 package com.luck.picture.lib;
 
@@ -89,8 +90,18 @@ public class PictureSelectionModel {
     public PictureSelectionModel scaleEnabled(boolean scale) { return this; }
     public PictureSelectionModel videoQuality(int quality) { return this; }
 
-    /** Starts the picker; its result comes to the activity's onActivityResult under requestCode. */
+    /** A start within this many ms of the last one is ignored (a fast repeat). */
+    private static final long REPEAT_INTERVAL = 300;
+    private static long lastStart;
+
+    /**
+     * Starts the picker; its result comes to the activity's onActivityResult under requestCode.
+     * A fast repeat of the last start is ignored.
+     */
     public void forResult(int requestCode) {
+        long now = System.currentTimeMillis();
+        if (now - lastStart < REPEAT_INTERVAL) return;
+        lastStart = now;
         int max = selectionMode == PictureConfig.SINGLE ? 1 : maxSelectNum - selectedCount;
         Intent intent = new Intent(selector.mActivity, PictureSelectorActivity.class)
                 .putExtra(PictureConfig.EXTRA_MIME_TYPE, mimeType)

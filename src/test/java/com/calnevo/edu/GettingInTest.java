@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -320,21 +321,18 @@ public class GettingInTest extends AppTest {
         assertArrayEquals(photo, backend.file(avatar.substring(Application.IMAGEURL.length())));
     }
 
-    /** Answers the gallery as a person would: a photo in the picker, then backs out of any picker opened again. */
+    /** Answers the one gallery the tap opened with a photo, as a person would. */
     private static void answerPicker(Activity a, byte[] photo) throws Exception {
         File f = File.createTempFile("photo", ".png");
         Files.write(f.toPath(), photo);
         LocalMedia m = new LocalMedia();
         m.setPath(f.getPath());
         m.setCompressPath(f.getPath());
-        Intent picked = PictureSelector.putIntentResult(Collections.singletonList(m));
-        for (ShadowActivity.IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; picked = null) {
-            assertEquals(PictureSelectorActivity.class.getName(), r.intent.getComponent().getClassName());
-            shadowOf(a).receiveResult(r.intent, picked == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, picked);
-        }
-        while (shadowOf(a).getNextStartedActivity() != null) {
-            // the pickers, answered above
-        }
+        ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(PictureSelectorActivity.class.getName(), r.intent.getComponent().getClassName());
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(m)));
+        shadowOf(a).getNextStartedActivity();
     }
 
     /** The system's permission prompt answered by the person. */

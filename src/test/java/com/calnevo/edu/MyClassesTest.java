@@ -186,6 +186,15 @@ public class MyClassesTest extends AppTest {
         assertTrue(two.isFinishing());
         assertTrue("CancelClassEvent closes the detail", detail.isFinishing());
         assertEquals(coinsBefore - 200, coins());
+
+        // a confirmed Q&A booking: its cancel screen shows the same whole amount
+        int qa = bookQa(LocalDate.now().plusDays(1) + " 11:30:00");
+        assertTrue(backend.proposeTeacher(qa, 2));
+        confirm(qa, 1, 2);
+        ActivityOrderDayi dayi = launch(ActivityOrderDayi.class, detailIntent(ActivityOrderDayi.class, qa, "key_type", "1"));
+        waitUntil(() -> dayi.findViewById(R.id.ll_teacher_info).getVisibility() == View.VISIBLE);
+        click(dayi, R.id.tv_enter_live_room);
+        assertTrue(text(launch(ActivityCancelClass1.class, waitStarted(dayi)), R.id.tv_fined).contains("扣除200知了币"));
     }
 
     @Test

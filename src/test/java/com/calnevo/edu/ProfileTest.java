@@ -3,6 +3,7 @@ package com.calnevo.edu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,7 @@ public class ProfileTest extends AppTest {
         grantStorage();
         click(a, R.id.iv_head);
         pickPhoto(a, ShadowDialog.getLatestDialog().findViewById(R.id.tv_top));
+        assertNull(shadowOf(a).getNextStartedActivityForResult());   // one tap, one gallery
         waitUntil(() -> Locautils.getPic().contains("cert/"));
         String pic = Locautils.getPic();
 
@@ -121,6 +123,18 @@ public class ProfileTest extends AppTest {
         assertEquals("一般", text(b, R.id.tvSubject03));
         assertEquals("请选择", text(b, R.id.tvSubject01));
         assertEquals(pic, call("user/getUserInfo").getAsJsonObject("data").getAsJsonObject("userInfo").get("pic").getAsString());
+
+        // a later visit changes 数学 only: 英语 stays
+        click(b, R.id.rlSubject02);
+        ((WheelView) popupView(R.id.wheel)).setCurrentIndex(0);
+        click(popupView(R.id.tvOk));
+        assertEquals("优秀", text(b, R.id.tvSubject02));
+        click(b, R.id.tvSave);
+        waitUntil(b::isFinishing);
+        UserInfoActivity c = launch(UserInfoActivity.class, null);
+        waitUntil(() -> "一般".equals(text(c, R.id.tvSubject03)));
+        assertEquals("优秀", text(c, R.id.tvSubject02));
+        assertEquals(2, call("user/getUserInfo").getAsJsonObject("data").getAsJsonArray("subjectLevelList").size());
     }
 
     /** The main screen on its Me tab, with the profile loaded (which stores the share link and avatar). */

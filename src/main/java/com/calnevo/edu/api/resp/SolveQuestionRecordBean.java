@@ -19,6 +19,6 @@ public class SolveQuestionRecordBean {
      * Appointment time, "yyyy-MM-dd HH:mm:ss".
      */
     public String officeHours;
-    public Object deductionCicadas;
+    public int deductionCicadas;
     public TeacherBean2 teacherBean;
 }
