@@ -62,6 +62,7 @@ public class AskingTest extends AppTest {
         idle(3);
         click(dialog().findViewById(R.id.tv_check));
 
+        click(a, R.id.rb04); // 物理
         click(a, R.id.rlGrade);
         ((WheelView) popupView(R.id.wheel)).setCurrentIndex(7);
         click(popupView(R.id.tvOk));
@@ -79,7 +80,7 @@ public class AskingTest extends AppTest {
         int id = backend.lastQuestion(uid);
         JsonObject q = backend.orderRecord(id);
         assertEquals(8, q.get("gradeId").getAsInt());
-        assertEquals(3, q.get("subjectId").getAsInt());
+        assertEquals(4, q.get("subjectId").getAsInt());
         assertEquals(1, q.get("teacherType").getAsInt());
         assertEquals(3, q.get("teacherLevel").getAsInt());
 
@@ -108,6 +109,10 @@ public class AskingTest extends AppTest {
 
         backend.setTeacherOnline(1, false);
         InputDaliInfoActivity a = launch(InputDaliInfoActivity.class, invite);
+        click(a, R.id.rlGrade);
+        ((WheelView) popupView(R.id.wheel)).setCurrentIndex(8);
+        click(popupView(R.id.tvOk));
+        assertEquals("初三", text(a, R.id.tvGradeName));
         pickPhoto(a, addButton(a));
         waitUntil(() -> !urls(a).isEmpty());
         click(a, R.id.tv_commit);
@@ -120,6 +125,7 @@ public class AskingTest extends AppTest {
         assertEquals(1, q.get("teacherType").getAsInt());
         assertEquals(3, q.get("teacherLevel").getAsInt());
         assertEquals(3, q.get("subjectId").getAsInt()); // 英语 from the teacher's label
+        assertEquals(9, q.get("gradeId").getAsInt());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.calnevo.edu.adapter.ApplyAdapter;
 import com.calnevo.edu.adapter.PersonCommentAdapter;
 import com.calnevo.edu.adapter.TeacherJumpBean;
 import com.calnevo.edu.ui.activity.ExamClassActivity;
+import com.calnevo.edu.ui.activity.InputDaliInfoActivity;
 import com.calnevo.edu.ui.activity.MainActivity;
 import com.calnevo.edu.ui.activity.OrderSpokePracticeActivity;
 import com.calnevo.edu.ui.activity.RecommendTeacherActivity;
@@ -32,6 +33,7 @@ import com.calnevo.edu.ui.activity.SpecialOrderQAActivity;
 import com.calnevo.edu.ui.activity.TeacherInfoActivity;
 import com.calnevo.edu.ui.activity.TeacherSearchActivity;
 import com.calnevo.edu.ui.activity.TeacherSearchHomeActivity;
+import com.calnevo.edu.ui.fragment.lesson.LiveClassInClassFragment;
 import com.calnevo.edu.ui.fragment.onetoone.OneToOneHomeFragment;
 import com.calnevo.edu.ui.fragment.onetoone.QATutorFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -103,6 +105,20 @@ public class QaHomeTest extends AppTest {
         Intent profile = waitStarted(a);
         assertEquals(TeacherInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(2, profile.getIntExtra("teacherId", 0));
+
+        // the grade switch: nine grades; a pick shows on both home tabs and is the one the ask and booking screens take
+        TextView tab0 = home.getView().findViewById(R.id.tv_grade);
+        TextView tab1 = fragment(a.getSupportFragmentManager(), LiveClassInClassFragment.class).getView().findViewById(R.id.tv_grade);
+        click(tab0);
+        RecyclerView grades = popupView(R.id.rv);
+        assertEquals(9, grades.getAdapter().getItemCount());
+        for (String grade : new String[]{"三年级", "初一"}) {
+            click(row(grades, grade.equals("初一") ? 6 : 2));
+            assertEquals(grade, tab0.getText().toString());
+            assertEquals(grade, tab1.getText().toString());
+            assertEquals(grade, text(launch(InputDaliInfoActivity.class, null), R.id.tvGradeName));
+            assertEquals(grade, text(launch(OrderSpokePracticeActivity.class, null), R.id.tv_grade_select));
+        }
     }
 
     @Test

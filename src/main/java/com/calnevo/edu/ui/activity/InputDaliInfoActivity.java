@@ -226,8 +226,7 @@ public class InputDaliInfoActivity extends BaseActivity {
             String mLabel = getIntent().getStringExtra("label");
             if (mLabel != null) {
                 List<String> mStrings = JSONArray.parseArray(mLabel, String.class);
-                // mLevel picks the grade offset for the directed grade picker: 1 (初中) adds 6 to
-                // the picked code, 0 (小学) adds nothing.
+                // mLevel records the teacher's school stage: 1 (初中), 0 (小学).
                 if ("初中".equals(mStrings.get(0))) {
                     mLevel = 1;
                 } else if ("小学".equals(mStrings.get(0))) {
@@ -520,8 +519,7 @@ public class InputDaliInfoActivity extends BaseActivity {
             case R.id.tv_commit:
                 loginIm();
                 break;
-            // The first three subject buttons set typeLeve 0 and the next three set 1, which
-            // changes how the open grade picker offsets its code.
+            // The first three subject buttons set typeLeve 0 and the next three set 1.
             case R.id.rb01:
                 subjectId = 1;
                 typeLeve = 0;
@@ -614,9 +612,8 @@ public class InputDaliInfoActivity extends BaseActivity {
             case R.id.rlGrade:
                 LevelList.clear();
                 BasePopup mBasePopup;
-                // Open flow: the offset depends on the last subject button (typeLeve). Picking 初一
-                // to 初三 removes teacher type 2 and forces type 1 with the level row shown. For
-                // example, a code of 2 with typeLeve 1 becomes gradeId 8.
+                // Open flow: the picked 1-based position is the gradeId (一年级 = 1, 初三 = 9). Picking
+                // 初一 to 初三 removes teacher type 2 and forces type 1 with the level row shown.
                 if (teacherId == 0) {
                     LevelList.add("一年级");
                     LevelList.add("二年级");
@@ -637,7 +634,7 @@ public class InputDaliInfoActivity extends BaseActivity {
                             if (typeLeve == 0) {
                                 gradeIds = citycode;
                             } else {
-                                gradeIds = citycode + 6;
+                                gradeIds = citycode;
                             }
 
                             if (cityKey.equals("一年级") || cityKey.equals("二年级") || cityKey.equals("三年级") || cityKey.equals("四年级")
@@ -672,12 +669,11 @@ public class InputDaliInfoActivity extends BaseActivity {
                         @Override
                         public void selectText(String cityKey, int citycode) {
                             tvGradeName.setText(cityKey);//年级展示
-                            // Directed flow: the offset comes from the stage in the intent label
-                            // (mLevel), not from the subject button.
+                            // Directed flow: the picked position is the gradeId, as in the open flow.
                             if (mLevel == 0) {
                                 gradeIds = citycode;
                             } else {
-                                gradeIds = citycode + 6;
+                                gradeIds = citycode;
                             }
                         }
                     };

@@ -106,6 +106,10 @@ class LiveClassInClassFragment : BasicFragment() {
 
     private fun initPopup() {
         requireView().findViewById<TextView>(R.id.tv_grade).text = application?.let { GradeUtils.getGrade(it.gradeId) }
+        requireView().findViewById<TextView>(R.id.tv_grade).setOnClickListener {
+            if (selectGradePopup == null) selectGradePopup = SelectGradePopup(requireActivity()) {}
+            selectGradePopup?.showPopupWindow(it)
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -167,6 +167,10 @@ class OneToOneHomeFragment : BasicFragment() {
 
     private fun initPopup() {
         view!!.findViewById<TextView>(R.id.tv_grade).text = application?.gradeId?.let { GradeUtils.getGrade(it) }
+        view!!.findViewById<TextView>(R.id.tv_grade).setOnClickListener {
+            if (selectGradePopup == null) selectGradePopup = SelectGradePopup(requireActivity()) {}
+            selectGradePopup?.showPopupWindow(it)
+        }
     }
 
     /**
