@@ -17,6 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PictureSelectionModel {
+    /** A start within this many ms of the last one is ignored (a fast repeat). */
+    private static final long REPEAT_INTERVAL = 300;
+    private static long lastStart;
+
     private final PictureSelector selector;
     private final int mimeType;
     private final boolean camera;
@@ -89,10 +93,6 @@ public class PictureSelectionModel {
     public PictureSelectionModel rotateEnabled(boolean rotate) { return this; }
     public PictureSelectionModel scaleEnabled(boolean scale) { return this; }
     public PictureSelectionModel videoQuality(int quality) { return this; }
-
-    /** A start within this many ms of the last one is ignored (a fast repeat). */
-    private static final long REPEAT_INTERVAL = 300;
-    private static long lastStart;
 
     /**
      * Starts the picker; its result comes to the activity's onActivityResult under requestCode.
