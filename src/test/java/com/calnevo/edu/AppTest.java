@@ -53,8 +53,11 @@ public abstract class AppTest {
         startBackend();
         // the last test's requests still on the way would act on this one's sign-in (an expired answer clears the token)
         // and a shell still connecting to the broker would read this one's user id and take its messages
-        for (long end = System.currentTimeMillis() + 10_000; (callsInFlight() > 0 || connecting()) && System.currentTimeMillis() < end; ) Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idle();   // their answers posted to the main thread land before the sign-in
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            while ((callsInFlight() > 0 || connecting()) && System.currentTimeMillis() < end) Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();   // their answers posted to the main thread land before the sign-in
+        } while (callsInFlight() > 0 && System.currentTimeMillis() < end);   // and so do the requests those answers started
         setStatic(Api.class, "instance", null);
         setStatic(Api.class, "isAddhead", false);
         setStatic(com.calnevo.edu.api.ApiService.class, "apiService", null);
