@@ -29,7 +29,7 @@ class DayiDatingAdapter : BaseQuickAdapter<TeacherBean.DataBean.DataListBean, Ba
         // Overwrites the price text set on the line above, so every card shows the same fixed
         // amount.
         helper.setText(R.id.tv_pay_num, "40知了币/")
-        val label: String = item.label
+        val label: String? = item.label
         val attention = helper.getView<TextView>(R.id.tv_attention)
         if (item.isCollect) {
             attention.text = "已关注"
@@ -44,6 +44,9 @@ class DayiDatingAdapter : BaseQuickAdapter<TeacherBean.DataBean.DataListBean, Ba
         val tvLabel01 = helper.getView<TextView>(R.id.tv_tag1)
         val tvLabel02 = helper.getView<TextView>(R.id.tv_tag2)
         val tvLabel03 = helper.getView<TextView>(R.id.tv_tag3)
+        tvLabel01.visibility = View.GONE
+        tvLabel02.visibility = View.GONE
+        tvLabel03.visibility = View.GONE
         val header = helper.getView<ImageView>(R.id.header)
         ImageLoad.loadNetCircleCrop(mContext, item.pic, header)
         if (label != null) {
