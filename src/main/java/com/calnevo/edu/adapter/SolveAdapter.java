@@ -41,10 +41,12 @@ public class SolveAdapter extends BaseQuickAdapter<SolveQuestionTeacherLisrResp.
         }
         TextView tvDescription = (TextView) helper.getView(R.id.tvDescription);
         // Skips the description when it is null, because string concatenation turns null into
-        // "null". If the description is skipped, a recycled row keeps the previous row's
-        // description text.
+        // "null". If the description is skipped, the text is cleared so a recycled row does not
+        // keep the previous row's description text.
         if (!"null".equals("" + item.getDescription())) {
             tvDescription.setText(item.getDescription());
+        } else {
+            tvDescription.setText("");
         }
         TextView tvTeacherLevel = (TextView) helper.getView(R.id.tvTeacherLevel);
         ImageView ivStatus = (ImageView) helper.getView(R.id.ivStatus);
