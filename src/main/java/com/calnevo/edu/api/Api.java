@@ -16,6 +16,7 @@ import com.calnevo.edu.utils.Locautils;
 import com.calnevo.edu.utils.Log;
 import com.calnevo.edu.utils.StringUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -107,7 +108,12 @@ public class Api<T extends BaseResp> {
             }
             // A null body gives a null respBody, and Gson returns null for it, which the next
             // check skips.
-            CommonResp baseSocketBean = new Gson().fromJson(respBody, CommonResp.class);
+            CommonResp baseSocketBean = null;
+            try {
+                baseSocketBean = new Gson().fromJson(respBody, CommonResp.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
             if (baseSocketBean != null && baseSocketBean.resultCode != null) {
                 // Code 14 clears the stored token, notifies the login, live and line screens, then
                 // opens LoginActivity.
