@@ -13,13 +13,13 @@ public class UserSolveQuestionListResp extends BaseResp implements Serializable 
 
     public DataBean data;
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         public PageHeperBean pageHeper;
         public List<DataListBean> dataList;
 
         /**
-         * Only this paging class is Serializable. The DataBean and DataListBean classes are not,
-         * so serializing a filled response fails.
+         * This paging class, like the DataBean and DataListBean classes, is Serializable,
+         * so a filled response can be serialized.
          */
         public static class PageHeperBean implements Serializable {
             public int totalCount;
@@ -29,7 +29,7 @@ public class UserSolveQuestionListResp extends BaseResp implements Serializable 
             public boolean lastPage;
         }
 
-        public static class DataListBean {
+        public static class DataListBean implements Serializable {
             public int solveQuestionId;
             public int userId;
             public int teacherID;
