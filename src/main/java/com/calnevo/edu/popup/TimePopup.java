@@ -127,7 +127,7 @@ public abstract class TimePopup {
         }else{
             // For types other than 0, the first hour tomorrow is limited by the current minute as
             // well, matching getNextDayHour starting at the current hour.
-            if(wheelViewHour.getCurrentIndex()==0){
+            if(wheelViewHour.getCurrentIndex()==0 && Integer.parseInt(DateTimeUtil.getCurrentHour())>=12){
                 return getListMinute();
             }else{
                 return listMinute;
@@ -152,11 +152,11 @@ public abstract class TimePopup {
         int preTime = 1;
         int start=timeInt+preTime;
 
-        String hour = DateTimeUtil.getCurrentHour();
-        int hourInt = Integer.parseInt(hour);
-        // Hours 50 to 59 cannot occur, so singular is never 5 and this extra hour is never added.
-        int singular=hourInt/10;
-        if(singular==5){
+        String minute = DateTimeUtil.getCurrentMinute();
+        int minuteInt = Integer.parseInt(minute);
+        // From minute 50 on the next hour has no slot left, so one more hour is skipped (from 9 on).
+        int singular=minuteInt/10;
+        if(singular==5 && Integer.parseInt(currentHour)>=9){
             start++;
         }
 
@@ -208,8 +208,9 @@ public abstract class TimePopup {
         List<String> list = new ArrayList<>();
         String currentHour = DateTimeUtil.getCurrentHour();
         int timeInt = Integer.parseInt(currentHour);
-        // Before 9, the first hour offered is 9, so every ten-minute slot from 0 to 50 is valid.
-        if(timeInt<9){
+        // Before 9, the first hour offered is 9, and from minute 50 on getTodayHour skips an extra
+        // hour, so every ten-minute slot from 0 to 50 is valid.
+        if(timeInt<9 || Integer.parseInt(DateTimeUtil.getCurrentMinute())>=50){
             for(int i=0;i<6;i++){
                 list.add(i*10+"");
             }
