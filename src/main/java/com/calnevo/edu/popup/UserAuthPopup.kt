@@ -29,7 +29,7 @@ class UserAuthPopup(val activity: Activity, private val click: View.OnClickListe
         user_auth.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 this@UserAuthPopup.dismiss()
-                click
+                click.onClick(view)
             }
         })
 
