@@ -30,7 +30,6 @@ import com.calnevo.edu.utils.permissions.PermissionManager;
 import com.calnevo.edu.view.DialogUtils;
 import com.tbruyelle.rxpermissions.Permission;
 
-import java.math.BigDecimal;
 
 /**
  * description：关于
@@ -110,16 +109,14 @@ public class AboutActivity extends BaseActivity {
                     UpdateBean.DataBean resData = updateBean.data;
                     //对比版本
                     String verName = CheckVersionCodeUtils.getVerName(application);
-                    // Both versions are compared as numbers after dropping the dots. For example,
-                    // "1.2.3" becomes 123 and "1.3.0" becomes 130, so 130 > 123 and the dialog is
+                    // Both versions are compared part by part as numbers. For example, "1.2.3"
+                    // against "1.3.0" compares 2 with 3, so 1.3.0 is newer and the dialog is
                     // shown.
-                    BigDecimal mineData = new BigDecimal(verName.replaceAll("\\.", "").trim());
-                    BigDecimal newData = new BigDecimal(resData.version.replaceAll("\\.", "").trim());
 
                     // Zero shows the up-to-date toast and a positive result shows the dialog. A
                     // negative result, where the server version is older than the installed one,
                     // does nothing.
-                    int result = newData.compareTo(mineData);
+                    int result = CheckVersionCodeUtils.compareVersion(resData.version, verName);
                     if (result == 0) {
                         ToastUtil.showToast(application, "当前为最新版本");
                     } else if (result > 0) {
