@@ -55,6 +55,7 @@ class ActiveCardActivity : BaseActivity() {
 
     override fun initUI() {
         initDialog()
+        initRequest()
     }
 
     override fun setOnClickListener() {
