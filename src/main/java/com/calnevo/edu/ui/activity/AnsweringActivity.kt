@@ -26,7 +26,7 @@ class AnsweringActivity : BaseActivity() {
     private var shortVideoCommentDialog: ShortVideoCommentDialog?=null
 
     // Shows a list of answered questions, paged through the pull-to-refresh layout; reloads the
-    // current page on every resume.
+    // first page on every resume.
     private lateinit var inviteAdapter: AnswerAdapter
     // One-based page index; refresh resets it to 1 and load-more increments it before the request.
     private var pageNum = 1
@@ -115,9 +115,10 @@ class AnsweringActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Requests whatever page pageNum currently holds, so after loading more, returning here
-        // requests that last page again; isRefresh keeps its last value and decides whether it
-        // replaces or appends.
+        // Reloads from the first page and replaces the list, so pages loaded earlier are not
+        // appended a second time.
+        pageNum = 1
+        isRefresh = true
         getInfo(pageNum, pageSize, userId)
     }
 
@@ -128,8 +129,8 @@ class AnsweringActivity : BaseActivity() {
         ApiService.apiService(application).getAnswerList(pageNum, pageSize, userId, object : ApiListener<AnswerBean>{
             override fun onSuccess(videoBean: AnswerBean) {
                 loadingDialog?.dismiss()
-                // A refresh replaces the list; an empty result shows the empty view instead of
-                // clearing the old rows.
+                // A refresh replaces the list; an empty result clears the old rows and shows the
+                // empty view.
                 if (isRefresh) {
                     cusRefreshLayout.finishRefresh()
                     val dataList = videoBean.data.dataList
@@ -138,6 +139,7 @@ class AnsweringActivity : BaseActivity() {
                         inviteAdapter.setNewData(videoBean.data.dataList)
                     } else {
                         inviteAdapter.setEmptyView(notDataView)
+                        inviteAdapter.setNewData(dataList)
                     }
                 } else {
                     val dataList = videoBean.data.dataList
@@ -155,7 +157,10 @@ class AnsweringActivity : BaseActivity() {
 
             override fun onFailure(videoBean: AnswerBean, errMsg: String) {
                 // Ends both refresh and load-more animations since the failing request could have
-                // been either; pageNum is not rolled back.
+                // been either; a failed load-more rolls pageNum back.
+                if (!isRefresh) {
+                    this@AnsweringActivity.pageNum -= 1
+                }
                 cusRefreshLayout.finishLoadMore()
                 cusRefreshLayout.finishRefresh()
                 loadingDialog?.dismiss()
