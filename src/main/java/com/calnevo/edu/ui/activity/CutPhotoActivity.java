@@ -11,6 +11,7 @@ package com.calnevo.edu.ui.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -88,6 +89,7 @@ public class CutPhotoActivity extends BaseActivity {
                 // Hiding the overlay and clearing the root background first keeps them out of the
                 // snapshot, since getBitmap copies whatever the window currently draws.
                 cropArea.setHide(true);
+                Drawable background = flRoot.getBackground();
                 flRoot.setBackgroundResource(R.color.transparent);
                 try {
                     Bitmap ret = getBitmap();
@@ -102,6 +104,8 @@ public class CutPhotoActivity extends BaseActivity {
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    cropArea.setHide(false);
+                    flRoot.setBackground(background);
                     ToastUtil.showToast(application, "图片处理失败");
                 }
 
