@@ -361,7 +361,7 @@ public class EditUserInfoActivity extends BaseActivity {
                         return;
                     }
                     //获取Location
-                    if (mLocation == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (mLocation == null && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                         mLocation = (Location) mLocationManager.getLastKnownLocation(mLocationProvider);
                         mLocationManager
                                 .requestLocationUpdates(mLocationProvider,
@@ -551,7 +551,7 @@ public class EditUserInfoActivity extends BaseActivity {
         if (requestCode == 200) {
             // Index 0 is the single permission requested. On denial, zeros are stored so the
             // update calls send 0,0 in place of any earlier coordinates.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getLocation();
             } else {
                 Locautils.saveLongitude(0.0);
