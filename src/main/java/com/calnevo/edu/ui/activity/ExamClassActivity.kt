@@ -173,7 +173,7 @@ class ExamClassActivity : BaseActivity() {
             }
 
             override fun onFailure(t: SiteDto?, errMsg: String?) {
-
+                ToastUtil.showToast(this@ExamClassActivity, errMsg)
             }
 
         })
