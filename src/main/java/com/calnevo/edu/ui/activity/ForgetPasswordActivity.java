@@ -41,6 +41,8 @@ public class ForgetPasswordActivity extends BaseActivity {
      * onDestroy checks it.
      */
     private MyCountDownTimer mCountDownTimer;
+    //倒计时进行中
+    private boolean mCounting;
     //申请按钮
     private TextView mTvApply;
     private EditText mEtCode;
@@ -212,15 +214,17 @@ public class ForgetPasswordActivity extends BaseActivity {
             public void onFinish() {
                 // When the countdown ends, the button becomes clickable again with its normal
                 // colour and the text 重新获取.
+                mCounting = false;
                 mTvGetCode.setClickable(true);
                 mTvGetCode.setTextColor(getResources().getColor(R.color.subject_color));
                 mTvGetCode.setText("重新获取");
             }
         });
         // Disabled while the countdown runs. The phone field's text watcher also sets clickability
-        // whenever that text changes.
+        // when that text changes outside a countdown.
         mTvGetCode.setTextColor(getResources().getColor(R.color.get_code));
         mTvGetCode.setClickable(false);
+        mCounting = true;
         mCountDownTimer.start();
 
 
@@ -259,7 +263,10 @@ public class ForgetPasswordActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Enables the code button for lengths 2 through 11 and greys it out otherwise, so
-                // 1 or 12 characters disable it. This happens regardless of any running countdown.
+                // 1 or 12 characters disable it. Nothing changes while a countdown is running.
+                if (mCounting) {
+                    return;
+                }
                 if (s.length() > 1 && s.length() < 12) {
                     mTvGetCode.setClickable(true);
                     mTvGetCode.setTextColor(getResources().getColor(R.color.subject_color));
