@@ -209,6 +209,7 @@ public class ImageSelectorActivity extends BaseActivity implements AdapterView.O
     class ViewHolder {
         public ImageView iv;
         public ImageView ivSelect;
+        public String path;
     }
 
     /**
@@ -224,8 +225,8 @@ public class ImageSelectorActivity extends BaseActivity implements AdapterView.O
          */
         public int maxSelect = 3;
         /**
-         * While true, getView on a recycled cell only updates the tick and returns early, skipping
-         * sizing and image loading.
+         * While true, getView on a recycled cell that already shows the same photo only updates the
+         * tick and returns early, skipping sizing and image loading.
          */
         private boolean clickItem;
 
@@ -286,7 +287,7 @@ public class ImageSelectorActivity extends BaseActivity implements AdapterView.O
                 } else {
                     viewHolder.ivSelect.setVisibility(View.VISIBLE);
                 }
-                if (clickItem) return convertView;
+                if (clickItem && path.equals(viewHolder.path)) return convertView;
             }
             Integer integer = selectMap.get(position);
             if (integer == null) {
@@ -301,6 +302,7 @@ public class ImageSelectorActivity extends BaseActivity implements AdapterView.O
             params.height = imageWidth;
             viewHolder.iv.setLayoutParams(params);
 
+            viewHolder.path = path;
             ImageLoad.loadLocal(context, path, viewHolder.iv);
             return convertView;
         }
