@@ -188,8 +188,20 @@ public class AskingTest extends AppTest {
         waitUntil(() -> backend.orderRecord(first).get("orderStatus").getAsInt() == 4); // the rejected order is cancelled
     }
 
+    @Test
+    public void cancelledWait_askingAgainSendsTheSamePhoto() throws Exception {
+        InputDaliInfoActivity a = openQuestion();
+        int first = backend.lastQuestion(uid);
+        click(dialog().findViewById(R.id.tv_cancle)); // 取消: the order is cancelled, the form stays
+        waitUntil(() -> backend.orderRecord(first).get("orderStatus").getAsInt() == 4);
+        waitUntil(() -> !urls(a).isEmpty());
+        click(a, R.id.tv_commit);
+        waitUntil(AskingTest::waiting);
+        assertTrue(backend.lastQuestion(uid) != first);
+    }
+
     /** An open question from the banner: grade 初二, a level-2 professional teacher, one photo; waiting. */
-    private void openQuestion() throws Exception {
+    private InputDaliInfoActivity openQuestion() throws Exception {
         InputDaliInfoActivity a = launch(InputDaliInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), InputDaliInfoActivity.class));
         click(a, R.id.rlGrade);
         ((WheelView) popupView(R.id.wheel)).setCurrentIndex(7);
@@ -199,6 +211,7 @@ public class AskingTest extends AppTest {
         waitUntil(() -> !urls(a).isEmpty());
         click(a, R.id.tv_commit);
         waitUntil(AskingTest::waiting);
+        return a;
     }
 
     /** Another student's question to teacher 2, sent as the app sends it; returns its id. */

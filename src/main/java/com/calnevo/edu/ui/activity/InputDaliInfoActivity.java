@@ -324,6 +324,10 @@ public class InputDaliInfoActivity extends BaseActivity {
         if (mLineDialog.isShowing()) {
             mLineDialog.dismiss();
         }
+        if (mRxCountDown != null) {
+            mRxCountDown.stop();
+            mRxCountDown = null;
+        }
         // Clearing the map does not affect the rematch below, because it reuses the JSON already
         // stored in mImage.
         mUrlMap.clear();
@@ -1286,7 +1290,7 @@ public class InputDaliInfoActivity extends BaseActivity {
 
     /**
      * Shows the shared waiting dialog for order id. It is built only on the first call, so its
-     * hint text and the close handler on tv_check come from that call. The tv_cancle listener is
+     * hint text comes from that call; the close handler on tv_check cancels the latest order mDyid. The tv_cancle listener is
      * reset on every call, so it always cancels the order passed in this time.
      */
     private void lineUpDialog(int id, boolean isSpecified) {
@@ -1311,7 +1315,7 @@ public class InputDaliInfoActivity extends BaseActivity {
                         // Closing from the waiting dialog cancels the order, tells the home screen
                         // through HomeEvent(2), and leaves this screen; cancelOrder posts the same
                         // event again on success.
-                        cancelOrder(id);
+                        cancelOrder(mDyid);
 
                         EventBus.getDefault().post(new HomeEvent(2));
                         finish();
@@ -1332,6 +1336,9 @@ public class InputDaliInfoActivity extends BaseActivity {
                 mLineDialog.dismiss();
             }
             mUrlMap.clear();
+            for (int i = 0; i < mlocalList.size(); i++) {
+                getToken(mlocalList.get(i).getCompressPath(), i);
+            }
             cancelOrder(id);
             count = 0;
             if (mRxCountDown != null) {
