@@ -44,8 +44,8 @@ class InviteActivity : BaseActivity() {
         recycleview.layoutManager = linearLayoutManager
         inviteAdapter =
             InviteAdapter(this, R.layout.item_invite)
-        recycleview.hasFixedSize()
-        recycleview.isNestedScrollingEnabled
+        recycleview.setHasFixedSize(true)
+        recycleview.isNestedScrollingEnabled = false
         recycleview.adapter = inviteAdapter
         // Load-more needs a full page on screen and a pull-up gesture, so each page request comes
         // only from the user.
@@ -55,8 +55,8 @@ class InviteActivity : BaseActivity() {
         cusRefreshLayout.setEnableLoadMore(true) // 是否启用上拉加载功能
         cusRefreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // pageNum is advanced before the request and is not rolled back on failure, so a
-                // failed load-more skips that page on the next attempt.
+                // pageNum is advanced before the request and rolled back on failure, so a
+                // failed load-more retries that page on the next attempt.
                 pageNum += 1
                 isRefresh = false
                 loadingDialog?.show()
@@ -86,9 +86,9 @@ class InviteActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume with the current pageNum, so returning after loading more refetches
-        // only that page; the isRefresh flag from the last gesture decides whether it replaces or
-        // appends.
+        // Runs on every resume and reloads from the first page, replacing the list.
+        pageNum = 1
+        isRefresh = true
         getInfo(pageNum, pageSize)
     }
 
@@ -98,6 +98,7 @@ class InviteActivity : BaseActivity() {
             pageNum, pageSize, object :
                 ApiListener<InviteBean> {
                 override fun onFailure(t: InviteBean?, errMsg: String?) {
+                    if (!isRefresh && this@InviteActivity.pageNum > 1) this@InviteActivity.pageNum -= 1
                     cusRefreshLayout.finishLoadMore()
                     cusRefreshLayout.finishRefresh()
                     loadingDialog?.dismiss()
@@ -117,9 +118,10 @@ class InviteActivity : BaseActivity() {
                     //刷新
                     if (isRefresh) {
                         cusRefreshLayout.finishRefresh()
-                        // For an empty first page the adapter keeps its old rows; setEmptyView
+                        // For an empty first page the adapter's old rows are cleared; setEmptyView
                         // shows only when the adapter has no data.
                         if (t.data.shareUserList.dataList.isEmpty()) {
+                            inviteAdapter.setNewData(t.data.shareUserList.dataList)
                             inviteAdapter.setEmptyView(notDataView)
                         } else {
                             inviteAdapter.setNewData(t.data.shareUserList.dataList)
