@@ -112,6 +112,12 @@ public class GettingInTest extends AppTest {
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
         assertFalse(SharedPreferencesUtils.getInstance(login).getBoolean("SP_USER_AGREEMENT"));
+        // 不同意 records no consent; the next log-in screen asks again
+        click(privacy.findViewById(R.id.tv_cancle));
+        assertFalse(privacy.isShowing());
+        assertFalse(SharedPreferencesUtils.getInstance(login).getBoolean("SP_USER_AGREEMENT"));
+        launch(LoginActivity.class, null);
+        privacy = ShadowDialog.getLatestDialog();
         click(privacy.findViewById(R.id.tv_check));
         assertFalse(privacy.isShowing());
         assertTrue(SharedPreferencesUtils.getInstance(login).getBoolean("SP_USER_AGREEMENT"));

@@ -150,13 +150,11 @@ public class LoginActivity extends BaseActivity {
                     }
                 })
                 .addViewOnclick(R.id.tv_cancle, v -> {
-                    // This branch runs the same two actions as tv_check, only in a different
-                    // order.
-                    Application.getIntance().initSDKAfterUserAgree();
+                    // This branch records that consent was declined and starts no SDKs.
                     if (mCancleDialog.isShowing()) {
                         mCancleDialog.dismiss();
                     }
-                    SharedPreferencesUtils.getInstance(application).putBoolean("SP_USER_AGREEMENT", true);
+                    SharedPreferencesUtils.getInstance(application).putBoolean("SP_USER_AGREEMENT", false);
                 }).build();
         mCancleDialog.show();
 
