@@ -98,6 +98,10 @@ public class ShellTest extends AppTest {
             launch(MainActivity.class, null);
             waitUntil(() -> updateDialog("必须更新") != null);
             assertEquals(View.GONE, updateDialog("必须更新").findViewById(R.id.iv_close).getVisibility());
+
+            backend.release("2.2", true, false, "版本号更短");   // newer than 2.1.0, part by part
+            launch(MainActivity.class, null);
+            waitUntil(() -> updateDialog("版本号更短") != null);
         } finally {
             backend.release("2.1.0", true, false, "修复已知问题");
         }

@@ -89,7 +89,6 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.qcloud.tim.uikit.utils.DateTimeUtil;
 
 import java.io.IOException;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -206,7 +205,7 @@ public class MainActivity extends BaseActivity {
                     });
                     application.gradeId = data.getUserInfo().getGradeId();
                     EventBus.getDefault().post(new SelectGradeEvent());
-                    int restMoney = (int) data.getUserFinancial().getBalanceCicadas() + (int) data.getUserFinancial().getBalanceGiveCicadas();
+                    int restMoney = (int) (data.getUserFinancial().getBalanceCicadas() + data.getUserFinancial().getBalanceGiveCicadas());
                     Locautils.setInfo("user_left_money", restMoney);
                     //登录腾讯im
                     TIMManager.getInstance().login(userInfoResp.getData().getUserInfo().getImId(), userInfoResp.getData().getUserInfo().getUserSig(), new TIMCallBack() {
@@ -345,7 +344,7 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public void onError(String module, int errCode, String errMsg) {
-
+                    ToastUtil.showToast(MainActivity.this, errMsg);
                 }
             });
         });
@@ -412,11 +411,12 @@ public class MainActivity extends BaseActivity {
     }
 
     private void checkStatus(int id) {
+        final TakeOrderBean info = dataInfo;
         ApiService.apiService(application).getOrderStatus(id, new ApiListener<OrderStatusBean>() {
             @Override
             public void onSuccess(OrderStatusBean commonResp) {
                 if (commonResp.data.status == 2) {
-                    enterRoom(dataInfo.Data.price, dataInfo.Data.userId, dataInfo.Data.teacherId, dataInfo.Data.id, dataInfo.Data.userGender, dataInfo.Data.teacherGender);
+                    enterRoom(info.Data.price, info.Data.userId, info.Data.teacherId, info.Data.id, info.Data.userGender, info.Data.teacherGender);
                 }
             }
 
@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity {
         mFactory.setAutomaticRecoveryEnabled(true);
     }
 
-    private void basicConsume(Handler handler) {
+    private synchronized void basicConsume(Handler handler) {
         try {
             if (mConnection == null) {
                 mConnection = mFactory.newConnection();
@@ -595,14 +595,17 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void subscribe(LineEvent event) {
-        try {
-            if (mConnection != null && mConnection.isOpen()) {
-                mConnection.close();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        final Connection connection = mConnection;
         mConnection = null;
+        new Thread(() -> {
+            try {
+                if (connection != null && connection.isOpen()) {
+                    connection.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
         if (mIncomingMessageHandler != null) {
             mIncomingMessageHandler.removeCallbacksAndMessages(null);
         }
@@ -826,9 +829,7 @@ public class MainActivity extends BaseActivity {
                 if (updateBean != null) {
                     UpdateBean.DataBean data1 = updateBean.data;
                     String verName = CheckVersionCodeUtils.getVerName(application);
-                    BigDecimal mineData = new BigDecimal(verName.replaceAll("\\.", "").trim());
-                    BigDecimal newData = new BigDecimal(data1.version.replaceAll("\\.", "").trim());
-                    int i = newData.compareTo(mineData);//0==  1 >   -1<
+                    int i = CheckVersionCodeUtils.compareVersion(data1.version, verName);//0==  1 >   -1<
                     if (i == 0) {
                         judgeShowActiveCharity();
                     } else if (data1.isOpen == 1) {
@@ -837,6 +838,8 @@ public class MainActivity extends BaseActivity {
                         } else {
                             judgeShowActiveCharity();
                         }
+                    } else {
+                        judgeShowActiveCharity();
                     }
                 }
             }
