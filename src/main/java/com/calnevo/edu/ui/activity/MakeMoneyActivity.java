@@ -47,9 +47,15 @@ public class MakeMoneyActivity extends BaseActivity {
             case R.id.ll_friend:
                 // The two share buttons differ only in the int passed to ShareUtils: 1 here, 0 for
                 // ll_wx.
+                if (returnBitMap == null) {
+                    break;
+                }
                 ShareUtils.imageShare(returnBitMap, 1);
                 break;
             case R.id.ll_wx:
+                if (returnBitMap == null) {
+                    break;
+                }
                 ShareUtils.imageShare(returnBitMap, 0);
                 break;
         }
@@ -69,12 +75,13 @@ public class MakeMoneyActivity extends BaseActivity {
         super.onResume();
         try {
             // Loads on every resume, so a share URL changed by another screen takes effect on
-            // return. Exceptions are only printed.
+            // return. Exceptions are printed, and an interrupt is flagged again on the thread.
             returnBitMap = BitmapUtils.returnBitMap(Locautils.getShareUrl());
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
