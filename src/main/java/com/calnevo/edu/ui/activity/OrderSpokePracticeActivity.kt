@@ -225,9 +225,13 @@ class OrderSpokePracticeActivity : BaseActivity() {
         val themeSelect = if (showSelectTheme) "NOCUSTOM" else "CUSTOM"
         if (showSelectTheme) {
             // The index is valid only because showTheme() resets the selection to 0 every time it
-            // replaces the adapter data. If the theme list came back empty, there would be no row
-            // at index 0.
-            val bean = mAdapter.data[mAdapter.currentSelect]
+            // replaces the adapter data. If the theme list came back empty, there is no row at
+            // index 0 and nothing is sent.
+            val bean = mAdapter.data.getOrNull(mAdapter.currentSelect)
+            if (bean == null) {
+                ToastUtil.showToast(this, "请选择主题")
+                return
+            }
             ApiService.apiService(application)
                 .appointmentSpokePractice(time,
                     gradeId,
@@ -246,6 +250,7 @@ class OrderSpokePracticeActivity : BaseActivity() {
                         }
 
                         override fun onFailure(t: TDetailedAppointmentDto?, errMsg: String?) {
+                            ToastUtil.showToast(this@OrderSpokePracticeActivity, errMsg)
                         }
                     })
         } else {
