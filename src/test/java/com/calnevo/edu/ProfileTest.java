@@ -33,6 +33,8 @@ import com.cncoderx.wheelview.WheelView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
@@ -197,6 +199,12 @@ public class ProfileTest extends AppTest {
         click(row(a, R.id.rv, 2));
         pickPhoto(a, row(a, R.id.no_sliding_gridView, 0).findViewById(R.id.fiv));
         pickPhoto(a, row(a, R.id.no_sliding_gridView, 1).findViewById(R.id.fiv));
+        // the gallery hands back the photo it was given as chosen, and no new one: nothing is added twice
+        click(row(a, R.id.no_sliding_gridView, 2).findViewById(R.id.fiv));
+        Field chosen = PlatformFeedbackActivity.class.getDeclaredField("mSelectList");
+        chosen.setAccessible(true);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult((List<LocalMedia>) chosen.get(a)));
 
         // a mistake: no description
         click(a, R.id.tv_apply);

@@ -51,7 +51,9 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.tbruyelle.rxpermissions.Permission;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -67,13 +69,13 @@ public class PlatformFeedbackActivity extends BaseActivity {
 
     private GridImageAdapter mAdapter;
     /**
-     * Holds the most recent picker result and is replaced on each return; previews index into it,
-     * and the picker gets it back as its preselection.
+     * Holds the most recent picker result and is replaced on each return; the picker gets it back
+     * as its preselection.
      */
     private List<LocalMedia> mSelectList = new ArrayList<>();
     /**
-     * Accumulates every picker result across returns and is trimmed by position when a grid item
-     * is removed.
+     * Accumulates each newly picked image across returns in grid order; previews index into it,
+     * and it is trimmed by position when a grid item is removed.
      */
     private List<LocalMedia> mAllSelectList = new ArrayList<>();
     private List<FeedBackType> mFeedBackTypes = new ArrayList<>();
@@ -260,9 +262,9 @@ public class PlatformFeedbackActivity extends BaseActivity {
 
             @Override
             public void remove(int position) {
-                // Removing a grid item drops the entry at that position from both the uploaded-key
-                // list and the accumulated selection.
-                allLocationSelectedPicture.remove(position);
+                // Removing a grid item drops that image's uploaded key and its entry in the
+                // accumulated selection.
+                allLocationSelectedPicture.remove(mKeyByPath.remove(mAllSelectList.get(position).getCompressPath()));
                 mAllSelectList.remove(position);
             }
         });
@@ -351,10 +353,10 @@ public class PlatformFeedbackActivity extends BaseActivity {
     }
 
     public void openPicSelect(int position) {
-        // Does nothing while no picker result is held; position must be a valid index into
-        // mSelectList.
-        if (mSelectList.size() > 0) {
-            LocalMedia media = mSelectList.get(position);
+        // Does nothing while no image is held; position must be a valid index into
+        // mAllSelectList.
+        if (mAllSelectList.size() > 0) {
+            LocalMedia media = mAllSelectList.get(position);
             String pictureType = media.getPictureType();
             // Per the case comments, 1 is image, 2 video and 3 audio; images preview the whole
             // list starting at position, while video and audio play the single compressed file.
@@ -362,7 +364,7 @@ public class PlatformFeedbackActivity extends BaseActivity {
             switch (mediaType) {
                 case 1:
                     // 预览图片
-                    PictureSelector.create(PlatformFeedbackActivity.this).themeStyle(themeId).openExternalPreview(position, mSelectList);
+                    PictureSelector.create(PlatformFeedbackActivity.this).themeStyle(themeId).openExternalPreview(position, mAllSelectList);
                     break;
                 case 2:
                     // 预览视频
@@ -386,16 +388,22 @@ public class PlatformFeedbackActivity extends BaseActivity {
                 case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     mSelectList = PictureSelector.obtainMultipleResult(data);
-                    mAllSelectList.addAll(mSelectList);
+                    List<LocalMedia> added = new ArrayList<>();
+                    for (LocalMedia media : mSelectList) {
+                        if (!isAlreadySelected(media)) {
+                            added.add(media);
+                        }
+                    }
+                    mAllSelectList.addAll(added);
 
-                    for (int i = 0; i < mSelectList.size(); i++) {
-                        getToken(mSelectList.get(i).getCompressPath());
+                    for (int i = 0; i < added.size(); i++) {
+                        getToken(added.get(i).getCompressPath());
                     }
 
-                    // A non-empty result is appended to the grid; an empty one resets the grid to
-                    // that empty list.
+                    // New images from a non-empty result are appended to the grid; an empty
+                    // result resets the grid to that empty list.
                     if (mSelectList.size() != 0) {
-                        mAdapter.addlist(mSelectList);
+                        mAdapter.addlist(added);
                     } else {
                         mAdapter.setList(mSelectList);
                     }
@@ -412,6 +420,17 @@ public class PlatformFeedbackActivity extends BaseActivity {
      */
     private List<String> allLocationSelectedPicture = new ArrayList<>();
 
+    private Map<String, String> mKeyByPath = new HashMap<>();
+
+    private boolean isAlreadySelected(LocalMedia media) {
+        for (LocalMedia selected : mAllSelectList) {
+            if (TextUtils.equals(selected.getPath(), media.getPath())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void getToken(String path) {
         // Each call uploads one file with its own callback; a failed upload adds no key, so that
         // image is absent from the submitted list.
@@ -419,6 +438,7 @@ public class PlatformFeedbackActivity extends BaseActivity {
             @Override
             public void uploadSuccess(String key, String serviceUrl) {
                 allLocationSelectedPicture.add(key);
+                mKeyByPath.put(path, key);
             }
 
             @Override
