@@ -2,7 +2,7 @@
  * Runs a recharge screen that lists up to four purchase packages, shows the user's current balance
  * and pays for the chosen package through the Alipay SDK. On create it highlights the first tile
  * and starts two requests: one fills the balance texts, the other fills the tiles and makes the
- * first package current. Tile clicks move the highlight and the check mark and set currentData.
+ * package of the highlighted tile current. Tile clicks move the highlight and the check mark and set currentData.
  * The pay button chains saveOrder, zfbPay, a blocking PayTask call on a worker thread and a
  * Handler message back on the main thread. A successful payment refreshes user info, stores the
  * balance, posts a RechargeEvent and closes the screen.
@@ -191,10 +191,12 @@ public class RechargeActivity extends BaseActivity {
                 if (cicadaGoodsListResp == null || data == null) {
                     return;
                 }
-                // Every successful load makes the first package current, whichever tile was
-                // highlighted before the response arrived.
-                if (data.size() > 0) {
-                    currentData = data.get(0);
+                // Every successful load makes the package of the highlighted tile current, so a
+                // tile tapped before the response arrived keeps its package.
+                for (int i = 0; i < flArr.length && i < data.size(); i++) {
+                    if (flArr[i].isSelected()) {
+                        currentData = data.get(i);
+                    }
                 }
                 // Each block is guarded by the list size, so with fewer than four packages the
                 // later tiles keep their layout text, and entries past the fourth are never shown.
@@ -423,10 +425,12 @@ public class RechargeActivity extends BaseActivity {
         }
         flArr[currentIndex].setSelected(true);
 
-        // When the list is not loaded yet or the index is past its end, currentData keeps its
-        // previous value and only the highlight changes.
+        // When the list is not loaded yet or the index is past its end, currentData is cleared,
+        // so submitOrder refuses to proceed.
         if (data != null && currentIndex < data.size()) {
             currentData = data.get(currentIndex);
+        } else {
+            currentData = null;
         }
 
     }
@@ -439,9 +443,9 @@ public class RechargeActivity extends BaseActivity {
 
                 UserInfoResp.DataBean data      = userInfoResp.getData();
                 DecimalFormat mDecimalFormat = new DecimalFormat("#.##");
-                // Each balance is truncated to int before the sum, for example 10.7 and 5.6 give
-                // 10 + 5 = 15.
-                int restMoney = (int) data.getUserFinancial().getBalanceCicadas() + (int) data.getUserFinancial().getBalanceGiveCicadas();
+                // The balances are summed before the total is truncated to int, for example 10.7
+                // and 5.6 give 16.
+                int restMoney = (int) (data.getUserFinancial().getBalanceCicadas() + data.getUserFinancial().getBalanceGiveCicadas());
                 tvCicadaCount.setText(restMoney + "");
 
                 tv_free.setText("\u542b" + (int) data.getUserFinancial().getBalanceGiveCicadas() + "\u8d60\u9001\u77e5\u4e86\u5e01");
