@@ -133,7 +133,7 @@ class RecommendTeacherActivity : BaseActivity() {
 
     private fun loadRecommendTeacherList(loadMore:Boolean) {
         // Example: with curPage 2, load-more asks for page 3 and refresh asks for page 1; curPage
-        // itself is not changed here.
+        // itself is updated only after a successful load.
         val curPage = if (loadMore){
             pageHelperSelection.curPage + 1
         } else 1
@@ -161,6 +161,7 @@ class RecommendTeacherActivity : BaseActivity() {
                             recommendTeacherList.clear()
                             recommendTeacherList.addAll(dataList)
                         }
+                        pageHelperSelection.curPage = curPage
                         // The adapter is handed the same backing list on every load, so the list
                         // must only be changed here on the main thread.
                         mRecommendTeacherAdapter.setNewData(recommendTeacherList)
@@ -168,9 +169,11 @@ class RecommendTeacherActivity : BaseActivity() {
                 }
             }
 
-            // A failed request leaves the refresh and load-more indicators unfinished.
+            // A failed request finishes the refresh and load-more indicators.
             override fun onFailure(t: TeacherBean?, errMsg: String?) {
-                Log.d("teacherlist", "errmsg")
+                findViewById<CusRefreshLayout>(R.id.mSmartRefresh).finishRefresh()
+                findViewById<CusRefreshLayout>(R.id.mSmartRefresh).finishLoadMore()
+                Log.d("teacherlist", errMsg ?: "errmsg")
             }
         })
     }
@@ -200,6 +203,7 @@ class RecommendTeacherActivity : BaseActivity() {
                         attentionTeacherList.clear()
                         attentionTeacherList.addAll(dataList)
                     }
+                    pageHelperSelection.curPage = curPage
                 }
                 // This runs even when t or data is null, re-binding the current list unchanged.
                 mAdapter.setNewData(attentionTeacherList)
