@@ -87,6 +87,8 @@ public class SearchActicity extends BaseActivity {
                 isRefresh = false;
                 if (!TextUtils.isEmpty(mEtSearch.getText().toString())){
                     search(pageNum, pageSize, mEtSearch.getText().toString());
+                }else {
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -96,6 +98,8 @@ public class SearchActicity extends BaseActivity {
                 isRefresh = true;
                 if (!TextUtils.isEmpty(mEtSearch.getText().toString())){
                     search(pageNum, pageSize, mEtSearch.getText().toString());
+                }else {
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -134,6 +138,7 @@ public class SearchActicity extends BaseActivity {
 
             @Override
             public void onFailure(ShortVideoListResp commonResp, String errMsg) {
+                if (!isRefresh) pageNum--;
                 mCusRefreshLayout.finishRefresh();
                 mCusRefreshLayout.finishLoadMore();
                 mIvEmpty.setVisibility(View.VISIBLE);
