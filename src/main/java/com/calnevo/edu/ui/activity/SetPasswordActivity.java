@@ -25,11 +25,20 @@ public class SetPasswordActivity extends BaseActivity {
     private EditText etPwd01,etPwd02,etPhoneCode;
     private TextView tvOk,tvBack,tvTitle,tvGetCode;
     private ImageView ivClearPwd,ivClearPwd2;
+    private MyCountDownTimer myCountDownTimer;
 
     @Override
     protected void onCreate( @Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tvTitle.setText("设置登录密码");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void updatePassword() {
@@ -101,7 +110,7 @@ public class SetPasswordActivity extends BaseActivity {
     }
 
     private void getPhoneCode() {
-        MyCountDownTimer myCountDownTimer = new MyCountDownTimer(1000 * 60);
+        myCountDownTimer = new MyCountDownTimer(1000 * 60);
         myCountDownTimer.setCountDownTimerListener(new MyCountDownTimer.CountDownTimerListener() {
             @Override
             public void onTick(long millisUntilFinished) {
