@@ -124,11 +124,10 @@ class ShareRecordActivity : BaseActivity() {
             SendMessageToWX.Req.WXSceneTimeline
         }
         Application.mWxApi.sendReq(req)
-        // Both the source bitmap and the thumbnail are recycled right after the send request is
-        // queued. When the source came from Application.mShareBitmap, that shared field now points
-        // to a recycled bitmap, and a later share attempt reuses it.
-        bitmap.recycle()
-        thumbBmp.recycle()
+        // The source bitmap and the thumbnail are recycled right after the send request is
+        // queued, except for the shared Application.mShareBitmap, which later share attempts reuse.
+        if (bitmap !== Application.mShareBitmap) bitmap.recycle()
+        if (thumbBmp !== Application.mShareBitmap) thumbBmp.recycle()
     }
 
     override fun initUI() {
