@@ -54,6 +54,11 @@ public class SignInActivity extends BaseActivity {
      */
     private SignSuccessDialog signSuccessDialog;
 
+    /**
+     * The visibility the layout gives the add labels, restored for days without a record.
+     */
+    private int mAddHiddenVisibility;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,8 +67,9 @@ public class SignInActivity extends BaseActivity {
         EventBus.getDefault().register(this);
 
         signSuccessDialog = new SignSuccessDialog(this);
+        mAddHiddenVisibility = tvAdd01.getVisibility();
         // The week views are used here, so initUI must have bound them by the time super.onCreate
-        // returns; all seven start unselected and loadSignRecord only ever selects them.
+        // returns; all seven start unselected and loadSignRecord sets each one on every load.
         tvWeek01.setSelected(false);
         tvWeek02.setSelected(false);
         tvWeek03.setSelected(false);
@@ -140,40 +146,26 @@ public class SignInActivity extends BaseActivity {
 
                 // Days 0 to 6 map in order to tvAdd01..tvAdd07 and tvWeek01..tvWeek07. A day with
                 // a record shows its add label and selects its week view, and days without a
-                // record are left as they were.
-                if (signMap.get(0) != null) {
-                    tvAdd01.setVisibility(View.VISIBLE);
-                    tvWeek01.setSelected(true);
-                }
-                if (signMap.get(1) != null) {
-                    tvAdd02.setVisibility(View.VISIBLE);
-                    tvWeek02.setSelected(true);
-                }
-                if (signMap.get(2) != null) {
-                    tvAdd03.setVisibility(View.VISIBLE);
-                    tvWeek03.setSelected(true);
-                }
-                if (signMap.get(3) != null) {
-                    tvAdd04.setVisibility(View.VISIBLE);
-                    tvWeek04.setSelected(true);
-                }
-                if (signMap.get(4) != null) {
-                    tvAdd05.setVisibility(View.VISIBLE);
-                    tvWeek05.setSelected(true);
-                }
-                if (signMap.get(5) != null) {
-                    tvAdd06.setVisibility(View.VISIBLE);
-                    tvWeek06.setSelected(true);
-                }
-                if (signMap.get(6) != null) {
-                    tvAdd07.setVisibility(View.VISIBLE);
-                    tvWeek07.setSelected(true);
-                }
+                // record hide the label and clear the selection.
+                tvAdd01.setVisibility(signMap.get(0) != null ? View.VISIBLE : mAddHiddenVisibility);
+                tvWeek01.setSelected(signMap.get(0) != null);
+                tvAdd02.setVisibility(signMap.get(1) != null ? View.VISIBLE : mAddHiddenVisibility);
+                tvWeek02.setSelected(signMap.get(1) != null);
+                tvAdd03.setVisibility(signMap.get(2) != null ? View.VISIBLE : mAddHiddenVisibility);
+                tvWeek03.setSelected(signMap.get(2) != null);
+                tvAdd04.setVisibility(signMap.get(3) != null ? View.VISIBLE : mAddHiddenVisibility);
+                tvWeek04.setSelected(signMap.get(3) != null);
+                tvAdd05.setVisibility(signMap.get(4) != null ? View.VISIBLE : mAddHiddenVisibility);
+                tvWeek05.setSelected(signMap.get(4) != null);
+                tvAdd06.setVisibility(signMap.get(5) != null ? View.VISIBLE : mAddHiddenVisibility);
+                tvWeek06.setSelected(signMap.get(5) != null);
+                tvAdd07.setVisibility(signMap.get(6) != null ? View.VISIBLE : mAddHiddenVisibility);
+                tvWeek07.setSelected(signMap.get(6) != null);
             }
 
             @Override
             public void onFailure(SignRecordResp signRecordResp, String errMsg) {
-
+                ToastUtil.showToast(application, errMsg);
             }
         });
     }
