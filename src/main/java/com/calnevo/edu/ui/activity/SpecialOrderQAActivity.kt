@@ -174,9 +174,9 @@ class SpecialOrderQAActivity : BaseActivity() {
             // The label is parsed as a JSON array of strings, and only its first entry sets the
             // level; any other value leaves mLevel at -1, which offers all nine grades.
             var level = JSONArray.parseArray(teacherJumpBean!!.label, String::class.java)
-            if ("初中" == level[0]) {
+            if ("初中" == level?.firstOrNull()) {
                 mLevel = 1
-            } else if ("小学" == level[0]) {
+            } else if ("小学" == level?.firstOrNull()) {
                 mLevel = 0
             }
 
@@ -213,12 +213,13 @@ class SpecialOrderQAActivity : BaseActivity() {
             }
 
             override fun remove(index: Int) {
-                if (allLocationSelectedPicture.size != 0) {
+                if (index < allLocationSelectedPicture.size) {
                     // The URL list is only filled during submit, so it can be empty here while the
                     // picture lists are not.
                     allLocationSelectedPicture.removeAt(index)
                 }
                 mUrlMap.remove(index)
+                mUrlMap.tailMap(index).keys.toList().forEach { mUrlMap[it - 1] = mUrlMap.remove(it)!! }
                 mlocalList.removeAt(index)
                 mAdapter.notifyDataSetChanged()
             }
