@@ -68,12 +68,13 @@ class StudyInterestFootActivity : BaseActivity() {
         ApiService.apiService(application).getOrderVideo(pageNum, pageSize, object : ApiListener<VideoBean> {
             override fun onSuccess(videoBean: VideoBean) {
                 // Page 1 replaces the list, so only this branch ends the refresh spinner; an empty
-                // first page shows the empty view instead of clearing rows.
+                // first page clears the rows and shows the empty view.
                 if (pageNum == 1) {
                     findViewById<CusRefreshLayout>(R.id.refresh).finishRefresh()
                     if (videoBean.data.dataList.isNotEmpty()) {
                         mAdapter.setNewData(videoBean.data.dataList)
                     } else {
+                        mAdapter.setNewData(videoBean.data.dataList)
                         mAdapter.setEmptyView(notDataView)
                     }
                 } else {
@@ -89,8 +90,11 @@ class StudyInterestFootActivity : BaseActivity() {
             }
 
             // Both indicators are stopped because the failed request may have come from either
-            // gesture; pageNum stays advanced after a failed load-more.
+            // gesture; a failed load-more steps pageNum back so the page is requested again.
             override fun onFailure(videoBean: VideoBean, errMsg: String) {
+                if (pageNum > 1) {
+                    this@StudyInterestFootActivity.pageNum = pageNum - 1
+                }
                 findViewById<CusRefreshLayout>(R.id.refresh).finishLoadMore()
                 findViewById<CusRefreshLayout>(R.id.refresh).finishRefresh()
                 ToastUtil.showToast(this@StudyInterestFootActivity, errMsg)
