@@ -150,7 +150,7 @@ class TeacherSearchActivity :BaseActivity(){
         // One row per keyword: a repeat search only updates its time, which keeps the newest
         // searches most recent in the history.
         if (model == null) {
-            val teacherModel = HistoryTeacherModel(name = keyword, time = System.currentTimeMillis())
+            val teacherModel = HistoryTeacherModel(name = key, time = System.currentTimeMillis())
             teacherModel.save(db)
         } else {
             SQLite.update<HistoryTeacherModel>(HistoryTeacherModel::class.java)
