@@ -153,7 +153,7 @@ class TeacherStatusActivity: BaseActivity() {
             object : ApiListener<TeacherInfoResp> {
                 override fun onSuccess(t: TeacherInfoResp?) {
                     // A response without data leaves every teacher field at its layout default,
-                    // and onFailure does nothing, so a failed load is silent.
+                    // and onFailure shows the error message.
                     val data = t?.data ?: return
                     ImageLoad.loadNetCircleCrop(
                         this@TeacherStatusActivity,
@@ -167,9 +167,8 @@ class TeacherStatusActivity: BaseActivity() {
                         "关注"
                     }
 
-                    // label holds a JSON array of strings. When it is null, the whole block is
-                    // skipped, including the counts, school and description below, so those stay
-                    // at their layout defaults.
+                    // label holds a JSON array of strings. When it is null, the tag block is
+                    // skipped and the tags stay at their layout defaults.
                     data.label?.let { labelInfo: String ->
                         val labelList = JSON.parseArray(
                             labelInfo,
@@ -198,17 +197,18 @@ class TeacherStatusActivity: BaseActivity() {
                             }
                             position++
                         }
-                        findViewById<TextView>(R.id.tvShortVideoCount).text = data.videoCount.toString()
-                        findViewById<TextView>(R.id.tv_suns_num).text = data.serviceNum.toString()
-                        findViewById<TextView>(R.id.tvDayiTime).text = data.answerCountTime.toString()
-                        findViewById<TextView>(R.id.tvDayiCountPrise).text = data.collectCount.toString()
-                        findViewById<TextView>(R.id.tv_school_name).text = data.schoolName
-                        findViewById<TextView>(R.id.tv_major_name).text = data.schoolLevel.toString()
-                        findViewById<TextView>(R.id.tv_introduce_content).text = data.description
                     }
+                    findViewById<TextView>(R.id.tvShortVideoCount).text = data.videoCount.toString()
+                    findViewById<TextView>(R.id.tv_suns_num).text = data.serviceNum.toString()
+                    findViewById<TextView>(R.id.tvDayiTime).text = data.answerCountTime.toString()
+                    findViewById<TextView>(R.id.tvDayiCountPrise).text = data.collectCount.toString()
+                    findViewById<TextView>(R.id.tv_school_name).text = data.schoolName
+                    findViewById<TextView>(R.id.tv_major_name).text = data.schoolLevel.toString()
+                    findViewById<TextView>(R.id.tv_introduce_content).text = data.description
                 }
 
                 override fun onFailure(t: TeacherInfoResp?, errMsg: String?) {
+                    ToastUtil.showToast(this@TeacherStatusActivity, errMsg)
                 }
             })
     }
