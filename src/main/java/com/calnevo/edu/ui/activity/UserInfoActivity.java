@@ -96,8 +96,8 @@ public class UserInfoActivity extends BaseActivity {
     private Integer gradeId;
     private SubjectLevelPopup subjectLevelPopup;
     /**
-     * These stay null until the user picks a level in the matching row's popup; loading the
-     * profile only changes the row labels, not these objects.
+     * These stay null until the profile load returns a level for the row or the user picks a
+     * level in the matching row's popup.
      */
     private SubjectLevel subjectLevel01;
     private SubjectLevel subjectLevel02;
@@ -228,25 +228,31 @@ public class UserInfoActivity extends BaseActivity {
                         levelMap.put(SubjectLevelEnum.L03.level, SubjectLevelEnum.L03.levelName);
                         for (UserInfoResp.DataBean.SubjectLevelListBean subject : subjectLevelList) {
                             // Subject ids 1 to 6 each map to one row, and ids outside that range
-                            // are ignored. Only labels change here, never subjectLevel01 to
-                            // subjectLevel06.
+                            // are ignored. Each row's label and its subjectLevel field are set
+                            // here.
                             if (subject.getSubjectId() == 1) {
                                 tvSubject01.setText(levelMap.get(subject.getLevel()));
+                                subjectLevel01 = toSubjectLevel(1, subject.getLevel());
                             }
                             if (subject.getSubjectId() == 2) {
                                 tvSubject02.setText(levelMap.get(subject.getLevel()));
+                                subjectLevel02 = toSubjectLevel(2, subject.getLevel());
                             }
                             if (subject.getSubjectId() == 3) {
                                 tvSubject03.setText(levelMap.get(subject.getLevel()));
+                                subjectLevel03 = toSubjectLevel(3, subject.getLevel());
                             }
                             if (subject.getSubjectId() == 4) {
                                 tvSubject04.setText(levelMap.get(subject.getLevel()));
+                                subjectLevel04 = toSubjectLevel(4, subject.getLevel());
                             }
                             if (subject.getSubjectId() == 5) {
                                 tvSubject05.setText(levelMap.get(subject.getLevel()));
+                                subjectLevel05 = toSubjectLevel(5, subject.getLevel());
                             }
                             if (subject.getSubjectId() == 6) {
                                 tvSubject06.setText(levelMap.get(subject.getLevel()));
+                                subjectLevel06 = toSubjectLevel(6, subject.getLevel());
                             }
                         }
                     }
@@ -260,6 +266,13 @@ public class UserInfoActivity extends BaseActivity {
             }
         });
 
+    }
+
+    private SubjectLevel toSubjectLevel(int subjectId, int level) {
+        SubjectLevel subjectLevel = new SubjectLevel();
+        subjectLevel.setLevel(level);
+        subjectLevel.setSubjectId(subjectId);
+        return subjectLevel;
     }
 
     @Override
@@ -287,6 +300,7 @@ public class UserInfoActivity extends BaseActivity {
                 subjectLevels.add(subjectLevel04);
                 subjectLevels.add(subjectLevel05);
                 subjectLevels.add(subjectLevel06);
+                subjectLevels.remove(null);
 
                 // fastjson writes the set as a JSON array of SubjectLevel objects.
                 String json = JSON.toJSONString(subjectLevels);
