@@ -45,8 +45,8 @@ class VideoListActivity: BaseActivity() {
         findViewById<RecyclerView>(R.id.recycleview).layoutManager = layoutManager
 
         inviteAdapter = VideoAdapter(this, R.layout.item_video)
-        findViewById<RecyclerView>(R.id.recycleview).hasFixedSize()
-        findViewById<RecyclerView>(R.id.recycleview).isNestedScrollingEnabled
+        findViewById<RecyclerView>(R.id.recycleview).setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.recycleview).isNestedScrollingEnabled = false
         findViewById<RecyclerView>(R.id.recycleview).adapter = inviteAdapter
         findViewById<CusRefreshLayout>(R.id.cusRefreshLayout).setEnableLoadMoreWhenContentNotFull(false)
         findViewById<CusRefreshLayout>(R.id.cusRefreshLayout).setEnableOverScrollBounce(false)
@@ -55,8 +55,8 @@ class VideoListActivity: BaseActivity() {
         findViewById<CusRefreshLayout>(R.id.cusRefreshLayout).setOnRefreshLoadMoreListener(object :
             OnRefreshLoadMoreListener{
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // pageNum is advanced before the request and is not rolled back on failure, so a
-                // failed load-more skips that page on the next try.
+                // pageNum is advanced before the request and is rolled back if the load-more
+                // fails, so the same page is requested on the next try.
                 pageNum++
                 loadingDialog?.show()
                 isRefresh = false
@@ -92,12 +92,13 @@ class VideoListActivity: BaseActivity() {
     }
 
     /**
-     * Runs on every resume with the current pageNum. After paging, that means the last page is
-     * fetched again. Because isRefresh may be false then, the result is appended and can duplicate
-     * rows.
+     * Runs on every resume and reloads the list from the first page in refresh mode, so the result
+     * replaces the rows already shown.
      */
     override fun onResume() {
         super.onResume()
+        pageNum = 1
+        isRefresh = true
         getInfo(pageNum,pageSize)
     }
 
@@ -105,6 +106,7 @@ class VideoListActivity: BaseActivity() {
         ApiService.apiService(application).getOrderVideo(pageNum,pageSize,object : ApiListener<VideoBean> {
             // Ends both the refresh and the load-more animations, since either one may be active.
             override fun onFailure(t: VideoBean, errMsg: String) {
+                if (!isRefresh) this@VideoListActivity.pageNum--
                 findViewById<CusRefreshLayout>(R.id.cusRefreshLayout).finishLoadMore()
                 findViewById<CusRefreshLayout>(R.id.cusRefreshLayout).finishRefresh()
                 loadingDialog?.dismiss()
@@ -114,11 +116,9 @@ class VideoListActivity: BaseActivity() {
                 loadingDialog?.dismiss()
                 if(isRefresh){
                     findViewById<CusRefreshLayout>(R.id.cusRefreshLayout).finishRefresh()
-                    // An empty refresh sets the empty view but keeps the previously loaded rows,
-                    // because setNewData is not called.
-                    if(t.data.dataList.isNotEmpty()) {
-                        inviteAdapter.setNewData(t.data.dataList)
-                    }else  inviteAdapter.setEmptyView(notDataView)
+                    // An empty refresh clears the previously loaded rows and sets the empty view.
+                    inviteAdapter.setNewData(t.data.dataList)
+                    if(t.data.dataList.isEmpty()) inviteAdapter.setEmptyView(notDataView)
                 }else{
                     // An empty page marks the end of the list, so further load-more gestures show
                     // no-more-data until the next refresh resets the footer.
