@@ -227,6 +227,9 @@ public class WalletRecordActivity extends BaseActivity {
 
             @Override
             public void onFailure(CicadaRecordListResp cicadaRecordListResp, String errMsg) {
+                if (mPageNum > 1 && WalletRecordActivity.this.mPageNum == mPageNum) {
+                    WalletRecordActivity.this.mPageNum = mPageNum - 1;
+                }
                 cusRefreshLayoutCicada.finishRefresh();
                 cusRefreshLayoutCicada.finishLoadMore();
             }
@@ -252,7 +255,7 @@ public class WalletRecordActivity extends BaseActivity {
                         rvCredit.setVisibility(View.VISIBLE);
                         creditAdapter.setNewData(data.getDataList());
                     }else {
-                        pageHelperCicada.setCurPage(data.getPageHeper().getCurrentPage());
+                        pageHelperCredit.setCurPage(data.getPageHeper().getCurrentPage());
                         creditAdapter.addData(data.getDataList());
                         creditAdapter.notifyDataSetChanged();
                     }
@@ -269,6 +272,9 @@ public class WalletRecordActivity extends BaseActivity {
 
             @Override
             public void onFailure(CreditRecordListResp creditRecordListResp, String errMsg) {
+                if (mPageNum > 1 && WalletRecordActivity.this.mPageNum == mPageNum) {
+                    WalletRecordActivity.this.mPageNum = mPageNum - 1;
+                }
                 cusRefreshLayoutCredit.finishLoadMore();
                 cusRefreshLayoutCredit.finishRefresh();
             }
