@@ -70,6 +70,9 @@ public class TRTCCloud {
     public void stopLocalPreview() {
     }
 
+    public void muteLocalVideo(boolean mute) {
+    }
+
     public void switchCamera() {
     }
 

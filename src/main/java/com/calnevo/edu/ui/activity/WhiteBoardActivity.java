@@ -1017,6 +1017,7 @@ public class WhiteBoardActivity extends BaseActivity implements CustomAdapt, Thr
      */
     private void unInitTrtc() {
         if (mTrtcCloud != null) {
+            mTrtcCloud.setListener(null);
             mTrtcCloud.stopLocalPreview();
             enableAudioCapture(false);
         }
@@ -1177,6 +1178,7 @@ public class WhiteBoardActivity extends BaseActivity implements CustomAdapt, Thr
 
                 if (mCameraStatus) {
                     mCameraStatus = false;
+                    mTrtcCloud.muteLocalVideo(true);
                     sendMsg("关闭摄像头", "");
                     tvCamera.setTextColor(Color.parseColor("#A8A8A8"));
                     ivCamera.setBackground(getResources().getDrawable(R.mipmap.camera_un));
@@ -1189,6 +1191,7 @@ public class WhiteBoardActivity extends BaseActivity implements CustomAdapt, Thr
                 } else {
                     sendMsg("开启摄像头", "");
                     mCameraStatus = true;
+                    mTrtcCloud.muteLocalVideo(false);
                     ivCamera.setBackground(getResources().getDrawable(R.mipmap.camera_nor));
                     tvCamera.setTextColor(Color.parseColor("#EB6A16"));
                     mTXCloudVideoView01.setVisibility(View.VISIBLE);
