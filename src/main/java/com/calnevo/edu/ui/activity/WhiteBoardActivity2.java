@@ -73,6 +73,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import me.jessyan.autosize.internal.CancelAdapt;
@@ -342,6 +343,7 @@ public class WhiteBoardActivity2 extends BaseActivity implements CancelAdapt, Th
 
             @Override
             public void onFailure(CommonObjResp commonObjResp, String msg) {
+                ToastUtil.showToast(WhiteBoardActivity2.this, msg);
             }
         });
 
@@ -365,6 +367,7 @@ public class WhiteBoardActivity2 extends BaseActivity implements CancelAdapt, Th
 
             @Override
             public void onFailure(CommonObjResp commonObjResp, String msg) {
+                ToastUtil.showToast(WhiteBoardActivity2.this, msg);
             }
         });
     }
@@ -609,18 +612,18 @@ public class WhiteBoardActivity2 extends BaseActivity implements CancelAdapt, Th
                     // Remote page turns only apply while the local user has not taken over by
                     // tapping the image in showPic(). The index is saved on every turn so a
                     // re-entry resumes at the same page.
-                    if (!isCanOperation) {
+                    if (!isCanOperation && index + 1 < urlList.size()) {
                         viewPager.arrowScroll(View.FOCUS_FORWARD);
                         index += 1;
                         Locautils.saveQuestionIndex(index);
-                        getSubject(index);
+                        getSubject(index + 1);
                     }
                 } else if (type.equals("\u4e0a\u4e00\u9875\u9898\u76ee")) {
-                    if (!isCanOperation) {
+                    if (!isCanOperation && index > 0) {
                         viewPager.arrowScroll(View.FOCUS_BACKWARD);
                         index -= 1;
                         Locautils.saveQuestionIndex(index);
-                        getSubject(index);
+                        getSubject(index + 1);
                     }
                 } else if (type.equals("\u67e5\u770b\u9898\u76ee")) {     //告诉学生有切题
                     int position;
@@ -637,6 +640,10 @@ public class WhiteBoardActivity2 extends BaseActivity implements CancelAdapt, Th
                     }
                     index = position;
                     Locautils.saveQuestionIndex(index);    //存储当前的index
+                    if (mImgDialog != null && viewPager != null) {
+                        viewPager.setCurrentItem(index);
+                        getSubject(index + 1);
+                    }
                     showPic(index);
                     // Clearing this flag lets later remote page turns apply again.
                     isCanOperation = false;
@@ -723,7 +730,7 @@ public class WhiteBoardActivity2 extends BaseActivity implements CancelAdapt, Th
     }
 
     /**
-     * Moves to the next question. mTimeType 1 stops setTimer() from rewriting the hour prefix.
+     * Moves to the next question. mTimeType 1 stops setTimer() from setting the tick listener again.
      * While a question is active, the board is removed and cleared and the photo pickers come
      * back.
      */
@@ -1032,16 +1039,19 @@ public class WhiteBoardActivity2 extends BaseActivity implements CancelAdapt, Th
         if (mTrtcCloud != null) {
             mTrtcCloud.stopLocalPreview();
             enableAudioCapture(false);
+            mTrtcCloud.setListener(null);
         }
     }
 
 
     /**
-     * Below Android M, permissions are granted at install, so this returns without calling
-     * joinClass() or initTrtc().
+     * Below Android M, permissions are granted at install, so this calls joinClass() and
+     * initTrtc() without a request.
      */
     protected void checkCameraAndMicPermission() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            joinClass();
+            initTrtc();
             return;
         }
         List<String> unauthorized = new ArrayList<>();
@@ -1583,19 +1593,25 @@ public class WhiteBoardActivity2 extends BaseActivity implements CancelAdapt, Th
         }
 
         if (mTimeType == 0) {
-            // The hour comes from the saved seconds, and "0" is put before it. For example, 3700 s
-            // gives the format "01:%s".
+            // Each tick writes the elapsed time as hours, minutes and seconds. For example, 3700 s
+            // is shown as 01:01:40.
             int hour = Locautils.getQuestionTime() / 3600;
-            mTimer.setFormat("0" + hour + ":%s");
+            mTimer.setOnChronometerTickListener(chronometer -> chronometer.setText(formatTimer(SystemClock.elapsedRealtime() - chronometer.getBase())));
             Log.i("weicc__seconds", "+:::mTimeType =0" + " hour::::" + hour);
 
         }
+        mTimer.setText(formatTimer(SystemClock.elapsedRealtime() - mTimer.getBase()));
         if (!start) {
             mTimer.start();      //开始计时
             start = true;
         }
     }
 
+
+    private String formatTimer(long elapsedMillis) {
+        long seconds = elapsedMillis / 1000;
+        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
+    }
 
     @SuppressLint("HandlerLeak")
     private void saveQuestionTime() {
