@@ -103,6 +103,7 @@ class AllClassFragment : BasicFragment() {
             pageHelper.pageSize,
             object : ApiListener<DataClassListDto> {
                 override fun onSuccess(t: DataClassListDto?) {
+                    refresh.finishRefresh()
                     t?.also {
                         if (it.data != null) {
                             // A refresh replaces the list, while a load-more appends to it.
@@ -111,6 +112,7 @@ class AllClassFragment : BasicFragment() {
                             }
                             // dataList!! throws if the response has data but no list.
                             dataLists.addAll(it.data!!.dataList!!)
+                            pageHelper.curPage = page
                             classAdapter.setNewData(dataLists)
                             classAdapter.notifyDataSetChanged()
                             val pageHeper2 = (it.data!!).pageHeper
