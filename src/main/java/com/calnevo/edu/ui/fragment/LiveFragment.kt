@@ -10,6 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calnevo.edu.R
@@ -228,9 +229,15 @@ class LiveFragment : BasicFragment() {
                     cusRefreshLayout.finishLoadMore()
                 }
             }
-            // On failure the refresh or load-more indicator is not finished here.
+            // On failure the refresh or load-more indicator is finished and a failed page is not counted.
             override fun onFailure(liveHomeBean: LiveHomeBean, errMsg: String) {
                 ToastUtil.showToast(application, errMsg)
+                if (isRefresh) {
+                    cusRefreshLayout.finishRefresh()
+                } else {
+                    this@LiveFragment.pageNum--
+                    cusRefreshLayout.finishLoadMore()
+                }
             }
         })
     }
@@ -390,13 +397,13 @@ class LiveFragment : BasicFragment() {
             if (tvFree === tvList[i]) {
                 //代表选中
                 if (activity != null) {
-                    val color = activity!!.getColor(R.color.short_video_tab_s)
+                    val color = ContextCompat.getColor(activity!!, R.color.short_video_tab_s)
                     tvList[i].setTextColor(color)
                     tvList2[i].setTextColor(color)
                 }
             } else {
                 if (activity != null) {
-                    val color = activity!!.getColor(R.color.short_video_tab_u)
+                    val color = ContextCompat.getColor(activity!!, R.color.short_video_tab_u)
                     tvList[i].setTextColor(color)
                     tvList2[i].setTextColor(color)
                 }
@@ -411,9 +418,10 @@ class LiveFragment : BasicFragment() {
         super.onHiddenChanged(hidden)
         if (!hidden){
             BannerUtils(activity,application).loadBanner(5, banner, iv_adverty)
-            // On becoming visible the current page and tab are requested again, while isRefresh
-            // keeps its last value, so after a load-more that page is appended again instead of
-            // replacing the list.
+            // On becoming visible the current tab is reloaded from the first page, replacing the list.
+            isRefresh = true
+            pageNum = 1
+            cusRefreshLayout.setNoMoreData(false)
             getLiveData(pageNum,pageSize,mType)
         }
     }
