@@ -141,10 +141,10 @@ public class MeFragment extends BaseFragment {
                     mTvDayiCount.setText(data.getUserFinancial().getSolveQuestionCount() + "");
                     mTvVideoCount.setText(data.getUserFinancial().getShortVideoCount() + "");
 
-                    // Both balances are cast to int before they are added, so each fractional part
-                    // is dropped separately; 3.7 plus 2.6 shows 5, not 6. The same sum is shown
+                    // Both balances are added before the sum is cast to int, so only the fractional
+                    // part of the total is dropped; 3.7 plus 2.6 shows 6. The same sum is shown
                     // here and saved under "user_left_money".
-                    int restMoney = (int) data.getUserFinancial().getBalanceCicadas() + (int) data.getUserFinancial().getBalanceGiveCicadas();
+                    int restMoney = (int) (data.getUserFinancial().getBalanceCicadas() + data.getUserFinancial().getBalanceGiveCicadas());
                     tvCicada.setText(restMoney + "");
                     Locautils.setInfo("user_left_money", restMoney);
                     // A new adapter is built and attached on every successful user-info load,
