@@ -32,6 +32,7 @@ class MyClassFragment : BasicFragment() {
   private lateinit var mCurrentDay: String
   private lateinit var pageHelper: PageHelper
   private var loading = false
+  private var requestSeq = 0
   override fun layoutId() = R.layout.fragment_my_class
   override fun setView(savedInstanceState: Bundle?) {
     tvBack.visibility = View.GONE
@@ -93,7 +94,7 @@ class MyClassFragment : BasicFragment() {
     super.setUserVisibleHint(isVisibleToUser)
     // Skipped while a load is in progress, so showing the page again during a refresh does not
     // start a second chain.
-    if (isVisibleToUser && !loading) {
+    if (isVisibleToUser && !loading && ::mCurrentDay.isInitialized) {
       loadDate()
       loadOrderClass(mCurrentDay)
     }
@@ -119,8 +120,10 @@ class MyClassFragment : BasicFragment() {
    */
   private fun loadOrderClass(day: String) {
     loading = true
+    val seq = ++requestSeq
     ApiService.apiService(application).getAllCoursesDay(day, "1,2,7,12,13,18", object : ApiListener<ClassBeanDto> {
       override fun onSuccess(t: ClassBeanDto?) {
+        if (seq != requestSeq) return
         // On success the list is always rebuilt as at most two entries, type 0 for the chosen day
         // and then type 1 added by loadAllClass, so refreshes never pile up old rows.
         data.clear()
@@ -144,6 +147,7 @@ class MyClassFragment : BasicFragment() {
       }
 
       override fun onFailure(t: ClassBeanDto?, errMsg: String?) {
+        if (seq != requestSeq) return
         // On failure no type 0 entry is added, so the list holds only the type 1 entry added by
         // loadAllClass.
         data.clear()
@@ -157,8 +161,10 @@ class MyClassFragment : BasicFragment() {
   // Always asks for the current day with type "3", whatever day is picked on the calendar, and
   // runs only after loadOrderClass has answered, so its entry lands after type 0.
   private fun loadAllClass() {
+    val seq = requestSeq
     ApiService.apiService(application).getAllCoursesDay(DateTimeUtil.getCurrentDay(), "3", object : ApiListener<ClassBeanDto> {
       override fun onSuccess(t: ClassBeanDto?) {
+        if (seq != requestSeq) return
         // The calendar's first change and onResume both start a chain; each keeps one replay entry.
         data.removeAll { it.type == 1 }
         if (t != null) {
@@ -181,6 +187,7 @@ class MyClassFragment : BasicFragment() {
       }
 
       override fun onFailure(t: ClassBeanDto?, errMsg: String?) {
+        if (seq != requestSeq) return
         loading = false
         data.removeAll { it.type == 1 }
         val myClassType = MyClassType()
@@ -202,7 +209,7 @@ class MyClassFragment : BasicFragment() {
         myInnerPainter.addPointList(listPassClass)
         myInnerPainter.checkedDates = listNextClass //在日历上添加圆点
         // The painter only holds the new lists, so the calendar must be redrawn to show them.
-        miui9Calendar.postInvalidate()
+        miui9Calendar?.postInvalidate()
       }
 
       // On failure the calendar keeps the dates from the last successful load.
