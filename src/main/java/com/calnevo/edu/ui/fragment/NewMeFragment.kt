@@ -258,6 +258,7 @@ class NewMeFragment : BasicFragment() {
     private fun loadUserInfo() {
         ApiService.apiService(application).getUserInfo(object : ApiListener<UserInfoResp> {
             override fun onSuccess(data: UserInfoResp?) {
+                if (this@NewMeFragment.view == null) return
                 // A null response or null data skips the whole update, so the screen keeps
                 // whatever it showed before.
                 data?.data?.let {
@@ -331,10 +332,9 @@ class NewMeFragment : BasicFragment() {
                     // This formatter is created but nothing in this method reads it.
                     val format: NumberFormat = DecimalFormat("#.##")
                     // The stored remaining balance and the displayed count are the sum of both
-                    // balances, each truncated by toInt before adding, so 12.7 and 3.9 give 12 + 3
-                    // = 15, not 16.
-                    Locautils.setInfo("user_left_money", (it.userFinancial.balanceCicadas.toInt() + it.userFinancial.balanceGiveCicadas.toInt()))
-                    requireView().findViewById<TextView>(R.id.tv_user_zlb_num).text = (it.userFinancial.balanceCicadas.toInt() + it.userFinancial.balanceGiveCicadas.toInt()).toString()
+                    // balances, truncated by toInt after adding, so 12.7 and 3.9 give 16.
+                    Locautils.setInfo("user_left_money", (it.userFinancial.balanceCicadas + it.userFinancial.balanceGiveCicadas).toInt())
+                    requireView().findViewById<TextView>(R.id.tv_user_zlb_num).text = (it.userFinancial.balanceCicadas + it.userFinancial.balanceGiveCicadas).toInt().toString()
                 }
 
             }
@@ -362,6 +362,7 @@ class NewMeFragment : BasicFragment() {
                                 // accepts the update, then both avatar views reload from that
                                 // stored value.
                                 Locautils.savePic(Application.IMAGEURL + fileKey)
+                                if (this@NewMeFragment.view == null) return
                                 ImageLoad.loadNetCircleCrop(application, Locautils.getPic(), requireView().findViewById(R.id.iv_user_header))
                                 ImageLoad.loadNetCircleCrop(application, Locautils.getPic(), requireView().findViewById(R.id.iv_user_header_level))
                             }
@@ -373,8 +374,7 @@ class NewMeFragment : BasicFragment() {
                     }
 
                     /**
-                     * An upload failure is ignored, so the user gets no message and the old avatar
-                     * stays.
+                     * UploadUtils has already shown the failure message; the old avatar stays.
                      */
                     override fun uploadFail() {
 
@@ -390,6 +390,7 @@ class NewMeFragment : BasicFragment() {
                 // A successful query caches the bean globally for other screens; a failure clears
                 // it to null, so readers must handle null.
                 Application.userPermissionBean = data
+                if (this@NewMeFragment.view == null) return
                 // substring(0,10) keeps the first ten characters of the expiry time and throws if
                 // the string is shorter than ten; a null expiry gives the text "null(到期)" through
                 // string concatenation.
