@@ -340,7 +340,7 @@ public class ShortVideoFragment extends BaseFragment {
                 ShortVideoListResp.DataBean data = shortVideoListResp.getData();
                 if (data != null) {
                     List<ShortVideoListResp.DataBean.DataListBean> dataList = data.getDataList();
-                    if (dataList.size() != 0) {
+                    if (dataList != null && dataList.size() != 0) {
                         if (isLoadMore) {
                             historyVideoAdapter.addDataList(dataList);
                         } else {
