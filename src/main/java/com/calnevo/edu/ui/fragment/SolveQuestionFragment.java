@@ -222,8 +222,9 @@ public class SolveQuestionFragment extends BaseFragment {
         loadNotice(1);
         // 加载广告牌
         new BannerUtils(getActivity(), application).loadBanner(2, banner, mIvAdverty);
-        // Reloads the page that was current when the fragment paused, using the stored list type;
+        // Reloads the list from its first page, using the stored list type;
         // any type other than 0 or 1 falls through to the history list.
+        mPageNum = 1;
         if (mType == 0) {// 获取关注老师列表
             loadCollectTeacherList(mPageNum);
         } else if (mType == 1) {// 获取在线老师列表
@@ -317,6 +318,7 @@ public class SolveQuestionFragment extends BaseFragment {
                     public void onFailure(SolveQuestionTeacherLisrResp solveQuestionTeacherLisrResp, String errMsg) {
                         // On failure the list is hidden and the empty layout shown whatever page
                         // was requested, so a failed load-more also hides rows already loaded.
+                        if (pageNum > 1 && mPageNum == pageNum) mPageNum--;
                         cusRefreshLayout.finishRefresh();
                         cusRefreshLayout.finishLoadMore();
                         mRl_empty.setVisibility(View.VISIBLE);
@@ -361,6 +363,7 @@ public class SolveQuestionFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(SolveQuestionTeacherLisrResp solveQuestionTeacherLisrResp, String errMsg) {
+                        if (pageNum > 1 && mPageNum == pageNum) mPageNum--;
                         cusRefreshLayout.finishRefresh();
                         cusRefreshLayout.finishLoadMore();
                         mRl_empty.setVisibility(View.VISIBLE);
@@ -404,6 +407,7 @@ public class SolveQuestionFragment extends BaseFragment {
                     public void onFailure(SolveQuestionTeacherLisrResp solveQuestionTeacherLisrResp, String errMsg) {
                         cusRefreshLayout.finishRefresh();
                         cusRefreshLayout.finishLoadMore();
+                        if (pageNum > 1 && mPageNum == pageNum) mPageNum--;
                         // 加载空数据页面
                         mRl_empty.setVisibility(View.VISIBLE);
                         mRvOnline.setVisibility(View.GONE);
