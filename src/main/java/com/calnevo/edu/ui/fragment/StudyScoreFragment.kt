@@ -57,8 +57,8 @@ class StudyScoreFragment : BasicFragment() {
                 10, object : ApiListener<CreditRecordListResp> {
                     override fun onSuccess(t: CreditRecordListResp) {
                         val data = t.data
-                        // Missing data ends load-more but does not finish the pull-to-refresh
-                        // animation.
+                        refresh.finishRefresh()
+                        // Missing data ends load-more and the pull-to-refresh animation.
                         if (data == null) {
                             refresh.finishLoadMore()
                             refresh.finishLoadMoreWithNoMoreData()
@@ -81,9 +81,10 @@ class StudyScoreFragment : BasicFragment() {
                         }
                     }
 
-                    // A failure leaves the refresh and load-more indicators running.
+                    // A failure stops the refresh and load-more indicators.
                     override fun onFailure(t: CreditRecordListResp, errMsg: String?) {
-
+                        refresh.finishRefresh()
+                        refresh.finishLoadMore()
                     }
                 })
     }
