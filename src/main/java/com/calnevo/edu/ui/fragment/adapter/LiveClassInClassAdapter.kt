@@ -44,6 +44,7 @@ class LiveClassInClassAdapter() :
         }
         // status 1 means live now, 0 not yet started, and anything else is treated as finished,
         // where the button offers a replay.
+        helper.setGone(R.id.ll_live_play, true)
         if (item.status == 1) {
             helper.setImageResource(R.id.iv_live_status, R.mipmap.live_playing_new)
             helper.setText(R.id.tv_play_status, "正在直播")
