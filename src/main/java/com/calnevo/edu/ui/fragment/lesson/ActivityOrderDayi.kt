@@ -57,7 +57,7 @@ class ActivityOrderDayi : BaseActivity() {
     }
     /**
      * Set only by showData; the click listeners wired in initUI read it, so a tap before the first
-     * successful load throws an uninitialized-property exception.
+     * successful load is ignored.
      */
     private lateinit var item: SolveQuestionRecordBean
     private var classId: String? = null
@@ -80,6 +80,7 @@ class ActivityOrderDayi : BaseActivity() {
         classId = intent.getStringExtra(KEY_CLASS_ID)
         //查看详情
         tv_confirm_teacher.setOnClickListener {
+            if (!::item.isInitialized) return@setOnClickListener
             val time = item.officeHours
             val timeShow = DateTimeUtil.longToString(DateTimeUtil.stringToTime(time), "yyyy年MM月dd日 HH:mm")
             // classType is the type extra parsed as an integer; a non-numeric value such as
@@ -87,6 +88,7 @@ class ActivityOrderDayi : BaseActivity() {
             TeacherStatusActivity.jump(this@ActivityOrderDayi, item.teacherId!!, "预约答疑", classType!!.toInt(), item.id!!,timeShow)
         }
         iv_teacher_header.setOnClickListener {
+            if (!::item.isInitialized) return@setOnClickListener
             item.let {
                 it.teacherBean?.let { teacherBean->
                     val inforIntent = Intent(this@ActivityOrderDayi, TeacherInfoActivity::class.java)
@@ -97,6 +99,7 @@ class ActivityOrderDayi : BaseActivity() {
         }
         //关注老师
         tv_teacher_pay_attention.setOnClickListener {
+            if (!::item.isInitialized) return@setOnClickListener
             item.let {
                 it.teacherBean?.let { teacherBean->
                     getAttention(teacherBean.teacherId!!)
@@ -104,6 +107,7 @@ class ActivityOrderDayi : BaseActivity() {
             }
         }
         tv_order_class.setOnClickListener {
+            if (!::item.isInitialized) return@setOnClickListener
             item.let {
                 ActivityCancelClass1.jump(this@ActivityOrderDayi, it.id.toString(), classType.toString(), it.deductionCicadas.toString())
             }
@@ -226,7 +230,7 @@ class ActivityOrderDayi : BaseActivity() {
             tv_class_time.text = "$timeShow" + "开始"
             // orderStatus decides what the bottom button does: 1 cancels directly through
             // quitAnswer, 2 and 7 open the cancel screen, 12 and 13 enter the live room, and any
-            // other value keeps the grey background with no new handler.
+            // other value keeps the grey background and clears the handler.
             if (it.orderStatus == 1) {
                 tv_enter_live_room.setBackgroundResource(R.drawable.shape_r19_cccccc_1)
                 ll_teacher_info.visibility = View.GONE
@@ -259,6 +263,7 @@ class ActivityOrderDayi : BaseActivity() {
                 enterLiveRoom()
             }else{
                 tv_enter_live_room.setBackgroundResource(R.drawable.shape_r19_cccccc_1)
+                tv_enter_live_room.setOnClickListener(null)
             }
             it.teacherBean?.let { it1 ->
                 ImageLoad.loadNetCircleCrop(this, it1.pic, iv_teacher_header)
@@ -311,13 +316,15 @@ class ActivityOrderDayi : BaseActivity() {
     private fun enterLiveRoom() {
         tv_enter_live_room.setOnClickListener {
             // Login to the IM session happens on every tap, using the stored IM id and signature;
-            // a login error is ignored and nothing opens.
+            // a login error is shown as a toast and nothing opens.
             val userID = Locautils.getImid()
             val userSig = Locautils.getUserSig()
             val mTicManager: TICManager = TICManager.getInstance()
             mTicManager.init(this, Consts.SDKID)
             mTicManager.login(userID, userSig, object : TICManager.TICCallback<Any?> {
-                override fun onError(module: String?, errCode: Int, errMsg: String?) {}
+                override fun onError(module: String?, errCode: Int, errMsg: String?) {
+                    ToastUtil.showToast(this@ActivityOrderDayi, errMsg)
+                }
                 override fun onSuccess(data: Any?) {
                     // WhiteBoardActivity2 keeps 1 under "time_count" plus the order id while its
                     // session runs and 0 once left, so 1 here means re-entering an interrupted class.
