@@ -275,7 +275,7 @@ class LessonDetailActivity : BaseActivity() {
             teacher_tag2.visibility = View.GONE
             teacher_tag3.visibility = View.GONE
             var index = 0
-            for (item in labelList) {
+            for (item in labelList.orEmpty()) {
                 if (index == 0) {
                     teacher_tag1.visibility = View.VISIBLE
                     teacher_tag1.setText(item)
@@ -309,7 +309,7 @@ class LessonDetailActivity : BaseActivity() {
     /**
      * The IM SDK must be initialised and logged in before the whiteboard screen opens.
      * WhiteBoardActivity2 starts only from the login success callback. A login error leaves the
-     * user on this screen.
+     * user on this screen with the error message.
      */
     private fun jump() {
         val userID = Locautils.getImid()
@@ -342,7 +342,7 @@ class LessonDetailActivity : BaseActivity() {
             }
 
             override fun onError(module: String?, errCode: Int, errMsg: String?) {
-
+                ToastUtil.showToast(this@LessonDetailActivity, errMsg)
             }
 
         })
