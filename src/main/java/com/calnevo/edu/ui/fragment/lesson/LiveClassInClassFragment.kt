@@ -94,13 +94,13 @@ class LiveClassInClassFragment : BasicFragment() {
     }
 
     /**
-     * Runs on the main thread because it writes to a view; requireView throws if the event arrives
-     * after the view is destroyed but before onDestroy unregisters.
+     * Runs on the main thread because it writes to a view; the label is skipped if the event arrives
+     * after the view is destroyed but before onDestroy unregisters, and set again when the view returns.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: SelectGradeEvent) {
         // If application is null the label is set to null, which shows as empty.
-        requireView().findViewById<TextView>(R.id.tv_grade).text = application?.let { GradeUtils.getGrade(it.gradeId) }
+        view?.findViewById<TextView>(R.id.tv_grade)?.text = application?.let { GradeUtils.getGrade(it.gradeId) }
 
     }
 
