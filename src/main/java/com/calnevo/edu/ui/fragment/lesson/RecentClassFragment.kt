@@ -182,6 +182,7 @@ class RecentClassFragment : BasicFragment() {
             type,
             object : ApiListener<LiveHomeBean> {
                 override fun onSuccess(t: LiveHomeBean) {
+                    if (view == null) return
                     requireView().findViewById<CusRefreshLayout>(R.id.refresh).finishRefresh()
                     // A null body still ends the spinners and marks the list as exhausted, so
                     // further load-more swipes stay off until the next refresh resets the footer.
@@ -211,6 +212,7 @@ class RecentClassFragment : BasicFragment() {
                 // On failure the footer is set to no-more-data, so load-more stays unavailable
                 // until a refresh succeeds or a new tab is picked.
                 override fun onFailure(t: LiveHomeBean?, errMsg: String?) {
+                    if (view == null) return
                     requireView().findViewById<CusRefreshLayout>(R.id.refresh).finishRefresh()
                     requireView().findViewById<CusRefreshLayout>(R.id.refresh).finishLoadMore()
                     requireView().findViewById<CusRefreshLayout>(R.id.refresh).finishLoadMoreWithNoMoreData()
