@@ -237,6 +237,8 @@ class SpokenPracticeActivity : BaseActivity() {
         // is the same test used before entering or ordering.
         if (Application.userPermissionBean == null || !Application.userPermissionBean.data.permission){
             ll_join_vip.visibility = View.VISIBLE
+        } else {
+            ll_join_vip.visibility = View.GONE
         }
 
         //加载课程
@@ -489,9 +491,15 @@ class SpokenPracticeActivity : BaseActivity() {
                 MediaRecorder.AudioSource.MIC, 22050, AudioFormat.CHANNEL_CONFIGURATION_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, bufferSize
             )
-            mAudioRecord.startRecording()
+            try {
+                mAudioRecord.startRecording()
+            } catch (e: Exception) {
+                mAudioRecord.release()
+                return false
+            }
             if (mAudioRecord.recordingState == AudioRecord.RECORDSTATE_STOPPED) {
-                // The early return skips release(), so the recorder is not freed on this path.
+                // The recorder is freed before this early return.
+                mAudioRecord.release()
                 return false
             }
             mAudioRecord.release()
@@ -548,18 +556,18 @@ class SpokenPracticeActivity : BaseActivity() {
         tvPrice.text = String.format("金额     ： %d知了币", (t.data.price*10).toInt())
         tvAllCount.text = String.format("合计  ：%s元", t.data.price.toString())
 
-        // Worked example, with price 5 and cica 100: cica/10 is integer division and gives 10, so
-        // 5 < 10 and the result is 50. With price 20 and cica 100, 20 is not below 10, so the
+        // Worked example, with price 5 and cica 100: 50 coins are covered by the balance, so the
+        // result is 50. With price 20 and cica 100, 200 coins are not covered, so the
         // result is the raw price of 20. The two branches therefore differ in unit, since one is
         // scaled by 10 and the other is not.
-        val priceDiscry = (if (t.data.price<cica/10)(t.data.price*10).toInt() else t.data.price ).toInt()//知了币抵扣
+        val priceDiscry = (if (t.data.price*10<=cica)(t.data.price*10).toInt() else t.data.price ).toInt()//知了币抵扣
         // With price 20 and cica 100, price is above cica/10 (10), so the value is 100, the whole
         // coin balance. Otherwise it is the truncated price. This becomes the deduction passed to
         // payLive.
         val priceZFB =if (t.data.price>cica/10) cica else t.data.price.toInt() //抵扣价格
-        // This uses 10.0, so the result is a decimal amount, unlike the integer division in the
-        // comparison. With cica 105 it gives 10.5, while the comparison above uses 10.
-        val discPrice = if (t.data.price>cica/10)  (cica /10.0)  else t.data.price
+        // This uses 10.0, so the result is a decimal amount capped at the price. With cica 105 it
+        // gives 10.5.
+        val discPrice = if (t.data.price>cica/10.0)  (cica /10.0)  else t.data.price
         tvDiscount2.text = String.format("知了币抵扣： %s元",discPrice.toString() )
 
         tvDiscount.text = String.format("使用知了币可最大抵扣%s元", discPrice.toString())
@@ -843,7 +851,7 @@ class SpokenPracticeActivity : BaseActivity() {
 
                         else if (status ==-1){
                             //回放判断
-                            if (watchUrl == null){
+                            if (watchUrl.isNullOrEmpty()){
                                 ToastUtil.showToast(this,"视频正在上传中")
                             }else{
                                 val intent = Intent(this, LiveRecordActivity::class.java)
