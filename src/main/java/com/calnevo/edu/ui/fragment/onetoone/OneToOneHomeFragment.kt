@@ -81,7 +81,7 @@ class OneToOneHomeFragment : BasicFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: SelectGradeEvent) {
-        view!!.findViewById<TextView>(R.id.tv_grade).text = application?.gradeId?.let { it1 -> GradeUtils.getGrade(it1) }
+        view?.findViewById<TextView>(R.id.tv_grade)?.text = application?.gradeId?.let { it1 -> GradeUtils.getGrade(it1) }
     }
 
     private fun jumpToAttentionTeacher() {
@@ -110,8 +110,8 @@ class OneToOneHomeFragment : BasicFragment() {
         mTitles.add("答疑辅导")
         mTitles.add("一对一约课")
 
-        // mTabEntities is a field filled here, so another call to initTab on the same instance
-        // would add duplicate tabs.
+        // mTabEntities is a field, so it is cleared here before being filled for this view.
+        mTabEntities.clear()
         mTabEntities.add(
             TabEntity(
                 "答疑辅导",
