@@ -270,6 +270,7 @@ class QATutorFragment : BasicFragment() {
                         // until then.
                         if (!loadMore) {
                             dataList.clear()
+                            mTutorShortVideoAdapter.notifyDataSetChanged()
                         }
                         if (null != data) {
                             dataList.addAll(data.dataList)
