@@ -68,7 +68,7 @@ class CommentLiveActivity : BaseActivity() {
          */
         mSmartRefresh.setEnableAutoLoadMore(false)
         mSmartRefresh.setEnableLoadMore(true)
-        mRecycle.hasFixedSize()
+        mRecycle.setHasFixedSize(true)
         //创建布局管理
         val linearLayoutManager = LinearLayoutManager(this)
         //设置垂直布局
@@ -92,8 +92,8 @@ class CommentLiveActivity : BaseActivity() {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 isRefresh = false
                 loadingDialog?.show()
-                // The page number moves on before the request, and a failed load does not step it
-                // back, so the next attempt asks for the page after.
+                // The page number moves on before the request, and a failed load steps it back,
+                // so the next attempt asks for the same page.
                 pageNum++
                 getCommentList(liveId, pageNum, pageSize)
             }
@@ -133,11 +133,12 @@ class CommentLiveActivity : BaseActivity() {
                     loadingDialog.dismiss()
                     if (isRefresh) {
                         mSmartRefresh.finishRefresh()
-                        // An empty first page shows the empty view but leaves the adapter's old
-                        // rows in place.
+                        // An empty first page clears the adapter's old rows and shows the empty
+                        // view.
                         if (data.data.dataList.isNotEmpty()) {
                             feedBackAdapter.setNewData(data.data.dataList)
                         } else {
+                            feedBackAdapter.setNewData(data.data.dataList)
                             feedBackAdapter.setEmptyView(notDataView)
                         }
                     } else {
@@ -158,6 +159,7 @@ class CommentLiveActivity : BaseActivity() {
                     mSmartRefresh.finishLoadMore()
                     mSmartRefresh.finishRefresh()
                     loadingDialog?.dismiss()
+                    if (!isRefresh) this@CommentLiveActivity.pageNum--
                     ToastUtil.showToast(this@CommentLiveActivity, errMsg)
                 }
             })
