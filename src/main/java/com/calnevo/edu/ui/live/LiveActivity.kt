@@ -252,8 +252,8 @@ class LiveActivity : BaseActivity() {
 
     private fun initIm() {
         // Everything depending on the IM session (board, TRTC, chat, counts) starts only after
-        // login succeeds; on login failure the loading dialog stays shown and nothing else is
-        // initialised.
+        // login succeeds; on login failure the loading dialog is dismissed, a message is shown
+        // and the screen closes without initialising anything else.
         TICManager.getInstance().login(userId, userSig, object : TICManager.TICCallback<Any> {
             override fun onSuccess(data: Any?) {
                 // Order matters: initTRTC assigns mTRTCCloud, which onResume, onPause and
@@ -268,7 +268,9 @@ class LiveActivity : BaseActivity() {
             }
 
             override fun onError(module: String?, errCode: Int, errMsg: String?) {
-
+                loadingDialog.dismiss()
+                ToastUtil.showToast(this@LiveActivity, "直播初始化失败,请重新进入房间")
+                finish()
             }
         })
     }
@@ -381,6 +383,10 @@ class LiveActivity : BaseActivity() {
                 // The latest remote user to publish becomes mUserId; the video renders into the
                 // landscape or portrait view matching the current orientation.
                 mUserId = userId
+                if (!available) {
+                    mTRTCCloud.stopRemoteView(userId)
+                    return
+                }
                 if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     mTRTCCloud.startRemoteView(
                         userId,
@@ -524,6 +530,8 @@ class LiveActivity : BaseActivity() {
     private var mUserId: String? = null
     private fun unInitTrtc() {
         // Only local preview and audio capture are stopped; this screen never enables either.
+        if (!::mTRTCCloud.isInitialized) return
+        mTRTCCloud.setListener(null)
         mTRTCCloud.stopLocalPreview()
         enableAudioCapture(false)
     }
