@@ -18,6 +18,7 @@ import android.text.Html
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -80,6 +81,8 @@ class LiveCharityActivity : BaseActivity() {
 
     private var rvRecommendHigh: Int = 0
     private var goodHeight: Int = 0
+    private val llLiveLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { goodHeight = findViewById<LinearLayout>(R.id.ll_live).height }
+    private val llAboutLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { rvRecommendHigh = findViewById<LinearLayout>(R.id.llAbout).height }
     private lateinit var mTitles: MutableList<String>
     private lateinit var mFragment: MutableList<BasicFragment>
     private lateinit var mAdapterPage: LiveCharityAdapter
@@ -143,7 +146,7 @@ class LiveCharityActivity : BaseActivity() {
         }
         findViewById<RecyclerView>(R.id.rvAbout).layoutManager = mLinearLayoutManager1
         findViewById<RecyclerView>(R.id.rvAbout).adapter = mAdapter
-        findViewById<RecyclerView>(R.id.rvAbout).hasFixedSize()
+        findViewById<RecyclerView>(R.id.rvAbout).setHasFixedSize(true)
         // Charity lives open another instance of this screen; every other live opens
         // SpokenPracticeActivity.
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -409,6 +412,7 @@ class LiveCharityActivity : BaseActivity() {
             // An empty related list shows notDataView in place of rows.
             relativeLiveList = mLiveDetail!!.data.relativeLiveList
             if(relativeLiveList.size == 0){
+                mAdapter!!.setNewData(relativeLiveList)
                 mAdapter!!.setEmptyView(notDataView)
             }else{
                 mAdapter!!.setNewData(relativeLiveList)
@@ -566,7 +570,7 @@ class LiveCharityActivity : BaseActivity() {
         // Price is in yuan and coins (知了币) trade at 10 per yuan. cica/10 is integer division, so a
         // balance of 35 coins counts as 3 yuan. Example with price 5.0 and cica 30: cic = 5,
         // maxCica = 30, maxMoney = 3.0, and the coin option is disabled because 30 < 50.
-        val cic = if (data!!.data.price < cica/10)
+        val cic = if (data!!.data.price * 10 <= cica)
             (data!!.data.price * 10).toInt()
         else data!!.data.price.toInt()
         // This is the coin count handed to payLive when paying through the other channel. It is
@@ -576,7 +580,7 @@ class LiveCharityActivity : BaseActivity() {
         else data!!.data.price.toInt()
         // This is the yuan amount the balance can cover, capped at the price. It is shown on both
         // discount labels.
-        val maxMoney = if (data!!.data.price > cica/10)
+        val maxMoney = if (data!!.data.price > cica/10.0)
             cica / 10.0
         else data!!.data.price
         tvDiscount2.text =  String.format("知了币抵扣： "+maxMoney + "元")
@@ -720,9 +724,13 @@ class LiveCharityActivity : BaseActivity() {
         // These heights are read after layout because they are still 0 while onResume runs. The
         // scroll thresholds and the related-tab jump depend on them.
         findViewById<LinearLayout>(R.id.ll_live).getViewTreeObserver()
-            .addOnGlobalLayoutListener { goodHeight = findViewById<LinearLayout>(R.id.ll_live).height }
+            .removeOnGlobalLayoutListener(llLiveLayoutListener)
+        findViewById<LinearLayout>(R.id.ll_live).getViewTreeObserver()
+            .addOnGlobalLayoutListener(llLiveLayoutListener)
         findViewById<LinearLayout>(R.id.llAbout).getViewTreeObserver()
-            .addOnGlobalLayoutListener { rvRecommendHigh = findViewById<LinearLayout>(R.id.llAbout).height }
+            .removeOnGlobalLayoutListener(llAboutLayoutListener)
+        findViewById<LinearLayout>(R.id.llAbout).getViewTreeObserver()
+            .addOnGlobalLayoutListener(llAboutLayoutListener)
 
         // Highlights the tab that matches the scroll position. Example with goodHeight 800 and
         // rvRecommendHigh 600: below 780 selects the introduction tab, 780 to 1329 selects the
