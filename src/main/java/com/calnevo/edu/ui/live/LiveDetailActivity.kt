@@ -98,6 +98,8 @@ class LiveDetailActivity : BaseActivity() {
 
     var status : Int? = null
 
+    private var layoutListenersAdded = false
+
 
     @SuppressLint("HandlerLeak")
     val mHandler: Handler = LiveDetailHandler(this)
@@ -396,7 +398,7 @@ class LiveDetailActivity : BaseActivity() {
             }
         }
         rvComment.adapter = feedBackAdapter
-        rvComment.hasFixedSize()
+        rvComment.setHasFixedSize(true)
 
         //可能感兴趣
         rvAbout.layoutManager = object : LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
@@ -406,7 +408,7 @@ class LiveDetailActivity : BaseActivity() {
             }
         }
         rvAbout.adapter = liveAboutAdapter
-        rvAbout.hasFixedSize()
+        rvAbout.setHasFixedSize(true)
 
         liveAboutAdapter.setOnItemChildClickListener { adapter, view, position ->
             relativeLiveList = adapter.data as MutableList<LiveDetailBean.DataBean.RelativeLiveListBean>
@@ -576,8 +578,9 @@ class LiveDetailActivity : BaseActivity() {
 
                 relativeLiveList = t.data.relativeLiveList
                 // A null list falls to setNewData. Only an empty non-null list shows the empty
-                // view.
+                // view, in place of the rows of an earlier load.
                 if (relativeLiveList != null && relativeLiveList!!.size == 0) {
+                    liveAboutAdapter.setNewData(relativeLiveList)
                     liveAboutAdapter.setEmptyView(notDataView)
                 } else {
                     liveAboutAdapter.setNewData(relativeLiveList)
@@ -594,12 +597,14 @@ class LiveDetailActivity : BaseActivity() {
     @RequiresApi(Build.VERSION_CODES.M)
     override fun onResume() {
         super.onResume()
-        // All of the setup runs again on every resume. That adds click listeners and global-layout
-        // listeners each time and reloads the data.
+        // All of the setup runs again on every resume and reloads the data; the global-layout
+        // listeners are added on the first resume only, so they do not pile up.
         getCommentList()
         initView()
         select(findViewById<RelativeLayout>(R.id.rlLiveIntroduction))
         findViewById<NestedScrollView>(R.id.ntScroll).smoothScrollTo(0,-20)
+        if (layoutListenersAdded) return
+        layoutListenersAdded = true
 
         val viewTreeObserver = rlLive.viewTreeObserver
         // These heights are measured on every layout pass. The scroll thresholds and tab jumps
@@ -755,7 +760,7 @@ class LiveDetailActivity : BaseActivity() {
                             showDialogRecord()
                         }
                     } else {
-                        if (watchUrl == null) {
+                        if (watchUrl.isNullOrEmpty()) {
                             ToastUtil.showToast(this,"视频正在上传中")
                         } else {
                             val intent = Intent(this, LiveRecordActivity::class.java)
@@ -810,22 +815,24 @@ class LiveDetailActivity : BaseActivity() {
     //尝试开始录音，以此判断是否拥有麦克风权限
     private fun checkPessmison(): Boolean {
         var flag = true
+        var mAudioRecord: AudioRecord? = null
         try {
             // Starting a real 22050 Hz mono 16-bit recording tests microphone access. A stopped
             // state right after start is read as denied, and so is any exception.
             val bufferSize = AudioRecord.getMinBufferSize(22050, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT
             )
-            val mAudioRecord = AudioRecord(MediaRecorder.AudioSource.MIC, 22050, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize)
+            mAudioRecord = AudioRecord(MediaRecorder.AudioSource.MIC, 22050, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize)
             mAudioRecord.startRecording()
             if (mAudioRecord.recordingState == AudioRecord.RECORDSTATE_STOPPED) {
                 flag = false
-                // This early return skips release, so the recorder is left unreleased when the
-                // test fails.
+                // The recorder is released before this early return when the test fails.
+                mAudioRecord.release()
                 return false
             }
             mAudioRecord.release()
             return true
         } catch (e: Exception) {
+            mAudioRecord?.release()
             flag = false
         }
 
