@@ -45,6 +45,7 @@ class LiveDetailHandler(private val activity: LiveDetailActivity) : Handler() {
 
                         override fun onFailure(t: UserInfoResp, errMsg: String?) {
                             ToastUtil.showToast(activity.application, errMsg)
+                            activity.paySuccess()
                         }
                     })
                 } else {
