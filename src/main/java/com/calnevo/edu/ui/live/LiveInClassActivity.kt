@@ -131,7 +131,7 @@ class LiveInClassActivity : BaseActivity(), CancelAdapt {
             inAnimation = AnimationUtils.loadAnimation(this, R.anim.gradually_in)
         }
         // Board join, TRTC, chat and the viewer count all start only inside the IM login success
-        // callback. If login fails, none of them run and the loading dialog stays up.
+        // callback. If login fails, none of them run and the screen closes with a message.
         initIm()
         initNetWork()
         initDialog()
@@ -255,6 +255,9 @@ class LiveInClassActivity : BaseActivity(), CancelAdapt {
                 }
 
                 override fun onError(module: String?, errCode: Int, errMsg: String?) {
+                    loadingDialog.dismiss()
+                    ToastUtil.showToast(this@LiveInClassActivity, "直播初始化失败,请重新进入房间")
+                    finish()
                 }
             }
         )
@@ -328,7 +331,11 @@ class LiveInClassActivity : BaseActivity(), CancelAdapt {
                 // Remembers the last remote user seen, so onResume and onPause can mute and unmute
                 // that user's audio.
                 mUserId = userId
-                mTRTCCloud.startRemoteView(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, findViewById<TXCloudVideoView>(R.id.txCloudeVideo2))
+                if (p1) {
+                    mTRTCCloud.startRemoteView(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, findViewById<TXCloudVideoView>(R.id.txCloudeVideo2))
+                } else {
+                    mTRTCCloud.stopRemoteView(userId)
+                }
             }
 
             // Rendering also starts on the first audio frame, so the view is bound even if no
@@ -523,6 +530,7 @@ class LiveInClassActivity : BaseActivity(), CancelAdapt {
         if (!::mTRTCCloud.isInitialized) {
             return
         }
+        mTRTCCloud.setListener(null)
         mTRTCCloud.stopLocalPreview()
         enableAudioCapture(false)
     }
