@@ -106,7 +106,7 @@ class IntroduceFragment : BasicFragment() {
                 // A status other than 1 with an order in place means a replay. A null watchUrl
                 // means the video is not ready yet.
                 if (alreadyOrdered && status != 1) {
-                    if (watchUrl == null) {
+                    if (watchUrl.isNullOrEmpty()) {
                         ToastUtil.showToast(context, "视频正在上传中")
                     } else {
                         watchUrl.let {
@@ -304,6 +304,7 @@ class IntroduceFragment : BasicFragment() {
         ApiService.apiService(application)!!
             .getCharityIntroduce(object : ApiListener<CharityIntroduceRespBean> {
                 override fun onSuccess(data: CharityIntroduceRespBean?) {
+                    if (view == null) return
                     if (data?.data != null) {
                         // The charity introduction is HTML. Inline images are loaded into the same
                         // TextView by URLImageParser. A failure leaves the view unchanged.
@@ -486,25 +487,25 @@ class IntroduceFragment : BasicFragment() {
         val tvName = payDialogs.findViewById<TextView>(R.id.tvName)
         val tvPrice = payDialogs.findViewById<TextView>(R.id.tvPrice)
         val tvAllCount = payDialogs.findViewById<TextView>(R.id.tvAllCount)
-        // The stored coin balance is truncated to Int. Every cica / 10 comparison below is integer
-        // division, so a balance of 95 counts as 9.
+        // The stored coin balance is truncated to Int. The cica / 10 comparison for discPrice below
+        // is integer division, so a balance of 95 counts as 9.
         val cica = Locautils.getCica().toInt()
         tvOrder.text = String.format("订单号 ： " + t.data.orderId)
         tvType.text = String.format("类型     ： 直播")
         tvName.text = String.format("名称     ： " + t.data.liveName)
         tvPrice.text = String.format("金额     ： " + (t.data.price * 10).toInt() + "知了币")
         tvAllCount.text = String.format("合计  ：" + t.data.price + "元")
-        // Coin count sent to the coin payment. If the price is under a tenth of the balance, it is
-        // the price times 10 (price 5, balance 100 gives 50). Otherwise the price itself goes
+        // Coin count sent to the coin payment. If the balance covers the price times 10, it is
+        // the price times 10 (price 5, balance 50 gives 50). Otherwise the price itself goes
         // through unscaled.
-        val cicadaCount = (if (t.data.price < cica / 10) t.data.price * 10 else t.data.price).toInt()
+        val cicadaCount = (if (t.data.price * 10 <= cica) t.data.price * 10 else t.data.price).toInt()
         // Coin amount offered as a discount. If the price exceeds a tenth of the balance, the
         // whole balance is used; otherwise it is the price truncated to Int. For example, price 20
         // and balance 100 gives 100.
         val discPrice = if (t.data.price > cica / 10) cica else t.data.price.toInt()
         // Value of that discount in yuan, used for the labels and the full-cover check. For
         // example, price 20 and balance 100 gives 10.0; price 5 and balance 100 gives 5.
-        val discPriceCount = if (t.data.price > cica / 10) cica / 10.0 else t.data.price
+        val discPriceCount = if (t.data.price > cica / 10.0) cica / 10.0 else t.data.price
         tvDiscount2.text = String.format("知了币抵扣： $discPriceCount" + "元")
         tvDiscount.text = String.format("使用知了币可最大抵扣$discPriceCount" + "元")
         // The coin option is enabled only if the balance covers ten coins per unit of price. The
@@ -718,7 +719,12 @@ class IntroduceFragment : BasicFragment() {
             val iBufferSize =
                 AudioRecord.getMinBufferSize(iSampleRate, iChannelConfig, iAudioFormat)
             val audioRecord = AudioRecord(iSource, iSampleRate, iChannelConfig, iAudioFormat, iBufferSize)
-            audioRecord.startRecording()
+            try {
+                audioRecord.startRecording()
+            } catch (ex: Exception) {
+                audioRecord.release()
+                throw ex
+            }
             if (audioRecord.recordingState == AudioRecord.RECORDSTATE_STOPPED) {
                 audioRecord.release()
                 return false
