@@ -58,7 +58,7 @@ class RelativeLiveFragment : BasicFragment() {
         }
         rvAbout.layoutManager = linearLayoutManager
         rvAbout.adapter = mAdapter
-        rvAbout.hasFixedSize()
+        rvAbout.setHasFixedSize(true)
 
         // The list is read again from the adapter on each click, so it matches the data the tapped
         // row was bound to.
