@@ -27,10 +27,13 @@ public class FileUtils {
 
     public static void bytesToFile(String path, byte[] data) throws Exception {
         FileOutputStream fos = new FileOutputStream(path);
-        // If write throws, the stream is never closed.
-        fos.write(data);
-        fos.flush();
-        fos.close();
+        // The stream is closed even if write throws.
+        try {
+            fos.write(data);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 
 }
