@@ -18,6 +18,8 @@ import com.tbruyelle.rxpermissions.Permission;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class PhotoUtils {
     /**
@@ -282,9 +284,8 @@ public class PhotoUtils {
         long size = 0;
         if (file.exists()) {
             try (FileInputStream fis = new FileInputStream(file)) {
-                // available() returns an int estimate, so the reported size is not reliable for
-                // files over 2 GB.
-                size = fis.available();
+                // length() returns the full size as a long, including files over 2 GB.
+                size = file.length();
             }
         } else {
             file.createNewFile();
@@ -296,12 +297,12 @@ public class PhotoUtils {
     public static double FormetFileSize(long fileS, int sizeType) {
         // Rounds to two decimals and back to a double. For example, 1536 bytes in KB gives 1.50,
         // which becomes 1.5. An unknown sizeType returns 0.
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         double fileSizeLong = 0;
         switch (sizeType) {
             case SIZETYPE_B:
-                // This parse is locale sensitive. Where the decimal separator is a comma,
-                // Double.valueOf throws on the formatted string.
+                // The format always uses a dot as the decimal separator, so Double.valueOf can
+                // parse the formatted string.
                 fileSizeLong = Double.valueOf(df.format((double) fileS));
                 break;
             case SIZETYPE_KB:
