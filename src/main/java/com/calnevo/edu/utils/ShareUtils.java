@@ -40,11 +40,15 @@ public class ShareUtils {
         }
 
         try {
-            // Runs on the calling thread; an ExecutionException or InterruptedException is only
-            // printed and leaves the bitmap null, so no dialog appears.
+            // Runs on the calling thread; an ExecutionException or InterruptedException leaves the
+            // bitmap null and shows a toast, so no dialog appears.
             mBitmap = BitmapUtils.returnBitMap(Locautils.getShareUrl());
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            ToastUtil.showToast(mActivity, "分享的图片不存在");
         }
 
         if (mBitmap != null) {
