@@ -84,10 +84,12 @@ public class MyVideoPlayer implements View.OnClickListener {
             }
         });
 
-        // On completion the player is reset and shown as paused, with the bar near its start.
+        // On completion the player is reset, prepared again with its source, and shown as paused,
+        // with the bar near its start.
         aliyunVodPlayer.setOnCompletionListener(() -> {
             try {
                 aliyunVodPlayer.reset();
+                setDataSource(videoUrl);
                 isPlaying = false;
                 ivPlay.setImageResource(R.mipmap.pause_icon);
                 seekBar.setProgress(1);
