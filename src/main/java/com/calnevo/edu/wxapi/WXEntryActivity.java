@@ -134,6 +134,10 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    finish();
+                    return;
+                }
                 WXLoginBean wxLoginBean = JsonUtils.parseJsonToBean(response.body().toString(), WXLoginBean.class);
                 getUserInfo(wxLoginBean.openid);
             }
@@ -191,6 +195,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     @Override
                     public void onFailure(WeChatInfoBean resp, String code) {
                         ToastUtil.showToast(Application.app, code);
+                        finish();
                     }
                 });
     }
