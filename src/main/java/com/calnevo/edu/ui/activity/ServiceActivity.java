@@ -106,6 +106,7 @@ public class ServiceActivity extends BaseActivity {
 
             @Override
             public void onFailure(ServiceBean serviceBean, String errMsg) {
+                if (pageNum > 1) ServiceActivity.this.pageNum = pageNum - 1;
                 ToastUtil.showToast(ServiceActivity.this, errMsg);
             }
         });
