@@ -34,7 +34,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
 
-/** J12: asking a question now, waiting for a teacher, and the re-match offers. */
+/** Asking a question now, waiting for a teacher, and the re-match offers. */
 public class AskingTest extends AppTest {
     private int uid, taken;
 

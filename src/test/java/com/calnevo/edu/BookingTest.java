@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14 appointment Q&A, J15 deep tutoring, J16 spoken-English practice. */
+/** Appointment Q&A, deep tutoring, spoken-English practice. */
 public class BookingTest extends AppTest {
 
     @Test

@@ -50,7 +50,7 @@ import java.util.Map;
 import java.util.function.BiConsumer;
 
 /**
- * J13 the instant session in WhiteBoardActivity (settle, rate, complain, resume) and J19 the booked classes in
+ * The instant session in WhiteBoardActivity (settle, rate, complain, resume) and the booked classes in
  * WhiteBoardActivity2, with the rules they rest on: the balance limits the minutes, a class under 3 minutes
  * cannot be ended. The teacher is outside the app: the tests send the teacher's commands into the TRTC stand-in.
  */

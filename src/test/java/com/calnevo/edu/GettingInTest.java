@@ -47,7 +47,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Getting in (J1-J8): first launch, log-in by SMS code, password and WeChat, register, reset, set a password, first profile. */
+/** Getting in: first launch, log-in by SMS code, password and WeChat, register, reset, set a password, first profile. */
 public class GettingInTest extends AppTest {
 
     private static int seq;
@@ -102,7 +102,7 @@ public class GettingInTest extends AppTest {
     }
 
     @Test
-    public void j1FirstLaunchShowsIntroPagesThenLogInWithPrivacyConsent() throws Exception {
+    public void firstLaunchShowsIntroPagesThenLogInWithPrivacyConsent() throws Exception {
         setStatic(SharedPreferencesUtils.class, "instance", null); // it keeps the store of the first Application it met
         SpalshActivity splash = launch(SpalshActivity.class, null);
         AdActivity ad = launch(AdActivity.class, started(splash, AdActivity.class));
@@ -124,7 +124,7 @@ public class GettingInTest extends AppTest {
     }
 
     @Test
-    public void j1LaterLaunchCountsDownToLogInOrToMainWhenSignedInWithProfile() {
+    public void laterLaunchCountsDownToLogInOrToMainWhenSignedInWithProfile() {
         MMKV.defaultMMKV().encode(SpalshActivity.FIRST_SHOWED, true);
         assertEquals(LoginActivity.class.getName(), afterCountDown().getComponent().getClassName());
         signIn();
@@ -141,7 +141,7 @@ public class GettingInTest extends AppTest {
     }
 
     @Test
-    public void j2SmsCodeLogInOfNewUserGoesOnToSetPassword() {
+    public void smsCodeLogInOfNewUserGoesOnToSetPassword() {
         String phone = newPhone();
         LoginActivity a = login();
         type(a, R.id.etPhoneByCode, phone.substring(1));
@@ -161,7 +161,7 @@ public class GettingInTest extends AppTest {
     }
 
     @Test
-    public void j3PasswordLogInOpensMain() {
+    public void passwordLogInOpensMain() {
         String phone = newPhone();
         backend.signUp(phone);
         LoginActivity a = login();
@@ -178,7 +178,7 @@ public class GettingInTest extends AppTest {
     }
 
     @Test
-    public void j4WeChatLogInWithoutClientThenCallbackBindsPhone() {
+    public void weChatLogInWithoutClientThenCallbackBindsPhone() {
         String phone = newPhone();
         LoginActivity a = login();
         click(a, R.id.ivWechat);
@@ -224,7 +224,7 @@ public class GettingInTest extends AppTest {
     }
 
     @Test
-    public void j5RegisterThenLogInAsksForTheProfile() {
+    public void registerThenLogInAsksForTheProfile() {
         String phone = newPhone();
         LoginActivity a = login();
         click(a, R.id.llPasswordLogin);
@@ -247,7 +247,7 @@ public class GettingInTest extends AppTest {
     }
 
     @Test
-    public void j6ResetForgottenPasswordThenLogInWithIt() {
+    public void resetForgottenPasswordThenLogInWithIt() {
         String phone = newPhone();
         backend.signUp(phone);
         LoginActivity a = login();
@@ -272,7 +272,7 @@ public class GettingInTest extends AppTest {
     }
 
     @Test
-    public void j7SetPasswordGoesToProfileAndSkipGoesToMain() {
+    public void setPasswordGoesToProfileAndSkipGoesToMain() {
         String phone = newPhone();
         smsSignIn(phone);
         SetPwdActivity s = launch(SetPwdActivity.class, new Intent(Application.app, SetPwdActivity.class)
@@ -293,7 +293,7 @@ public class GettingInTest extends AppTest {
     }
 
     @Test
-    public void j8CompleteProfileWithUploadedAvatarOpensMain() throws Exception {
+    public void completeProfileWithUploadedAvatarOpensMain() throws Exception {
         smsSignIn(newPhone());
         Locautils.saveIsInfo(false);
         EditUserInfoActivity e = launch(EditUserInfoActivity.class, null);

@@ -94,8 +94,8 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 /**
- * Screens no path from the launcher opens (issue 18): the old Me tab (L1), teacher hall (L2), short-video hub (L3),
- * old live hub (L4), live detail and comments (L5), and the stray screens that do something (L11). Fragments are
+ * Screens no path from the launcher opens: the old Me tab, teacher hall, short-video hub, old live hub, live detail
+ * and comments, and the stray screens that do something. Fragments are
  * hosted by a plain BaseActivity, activities started with the extras their code reads.
  */
 public class LegacyTest extends AppTest {
@@ -125,10 +125,10 @@ public class LegacyTest extends AppTest {
         Application.userPermissionBean = null;   // process-wide, loaded by the Me tabs
     }
 
-    // ---------------------------------------------------------------- L1
+    // ---------------------------------------------------------------- the old Me tab
 
     @Test
-    public void l1OldMeTabShowsTheAccountChangesTheAvatarAndOpensItsScreens() throws Exception {
+    public void oldMeTabShowsTheAccountChangesTheAvatarAndOpensItsScreens() throws Exception {
         signIn();
         deposit();
         await(l -> api().useShortVideo(4, l));   // a video watched, as the video page reports a first play
@@ -175,10 +175,10 @@ public class LegacyTest extends AppTest {
         assertEquals(RechargeVipActivity.class.getName(), waitStarted(vip).getComponent().getClassName());
     }
 
-    // ---------------------------------------------------------------- L2
+    // ---------------------------------------------------------------- the teacher hall
 
     @Test
-    public void l2TeacherHallFiltersOnlineTeachersAndOpensTeacherCallAndFaq() {
+    public void teacherHallFiltersOnlineTeachersAndOpensTeacherCallAndFaq() {
         signIn();
         deposit();
         answeredQuestion();   // 李老师 answered once
@@ -218,10 +218,10 @@ public class LegacyTest extends AppTest {
         assertEquals(Consts.WebUrl + "protocol/student/solve_match.html", web.getStringExtra("webUrl"));
     }
 
-    // ---------------------------------------------------------------- L3
+    // ---------------------------------------------------------------- the short-video hub
 
     @Test
-    public void l3ShortVideoHubListsFollowedSelectedCollectedAndWatchedVideosAndSearches() {
+    public void shortVideoHubListsFollowedSelectedCollectedAndWatchedVideosAndSearches() {
         signIn();
         await(l -> api().collectShortVideo(3, 1, l));
         await(l -> api().collectTeacher(2, 1, l));   // 李老师: video 4
@@ -254,10 +254,10 @@ public class LegacyTest extends AppTest {
         assertEquals(2, waitStarted(search).getIntExtra("shortVideoId", 0));
     }
 
-    // ---------------------------------------------------------------- L4
+    // ---------------------------------------------------------------- the old live hub
 
     @Test
-    public void l4OldLiveHubListsLivesByTabAndKeepsCharityLivesBehindVip() {
+    public void oldLiveHubListsLivesByTabAndKeepsCharityLivesBehindVip() {
         signIn();
         Locautils.saveUserSig("sig_u" + Locautils.getID());   // what MainActivity caches from the user info
         Host hub = host(LiveFragment.class);
@@ -285,10 +285,10 @@ public class LegacyTest extends AppTest {
         assertEquals("1", waitStarted(exam).getStringExtra("liveId"));
     }
 
-    // ---------------------------------------------------------------- L5
+    // ---------------------------------------------------------------- live detail and comments
 
     @Test
-    public void l5LiveDetailTakesCommentsAndKeepsEnrolmentBehindVip() {
+    public void liveDetailTakesCommentsAndKeepsEnrolmentBehindVip() {
         signIn();
         LiveDetailActivity d = launch(LiveDetailActivity.class, new Intent().putExtra("liveId", "2"));
         waitUntil(() -> "初二物理浮力专题".equals(text(d, R.id.tvTitle)));
@@ -333,7 +333,7 @@ public class LegacyTest extends AppTest {
     }
 
     @Test
-    public void l5CharityLiveFragmentsAndTheOldLiveRoom() throws Exception {
+    public void charityLiveFragmentsAndTheOldLiveRoom() throws Exception {
         signIn();
         LiveDetailBean detail = await(l -> api().getLiveDetail("3", l));
         Host intro = host(IntroduceFragment.class);
@@ -360,10 +360,10 @@ public class LegacyTest extends AppTest {
         waitUntil(() -> detail(4).data.viewCount == before + 1 && text(room, R.id.tvOnline).endsWith("人"));
     }
 
-    // ---------------------------------------------------------------- L11
+    // ---------------------------------------------------------------- the stray screens
 
     @Test
-    public void l11ClassLiveTestScreenShowsAndClosesTheEndDialog() {
+    public void classLiveTestScreenShowsAndClosesTheEndDialog() {
         ClassLiveActivity a = launch(ClassLiveActivity.class, null);
         click(a, R.id.btn1);
         assertTrue(dialog().isShowing());
@@ -372,7 +372,7 @@ public class LegacyTest extends AppTest {
     }
 
     @Test
-    public void l11OrgTeachersListsItsRowsAndCloses() {
+    public void orgTeachersListsItsRowsAndCloses() {
         OrgTeacherActivity a = launch(OrgTeacherActivity.class, null);
         assertEquals("机构老师", text(a, R.id.tv_title));
         assertEquals(30, ((RecyclerView) a.findViewById(R.id.rv)).getAdapter().getItemCount());
@@ -381,7 +381,7 @@ public class LegacyTest extends AppTest {
     }
 
     @Test
-    public void l11CutPhotoSavesTheSquareUnderTheCropAndReportsIt() throws Exception {
+    public void cutPhotoSavesTheSquareUnderTheCropAndReportsIt() throws Exception {
         File photo = File.createTempFile("photo", ".png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -396,7 +396,7 @@ public class LegacyTest extends AppTest {
     }
 
     @Test
-    public void l11ImageSelectorPicksUpToItsLimitFromTheDevicePhotos() {
+    public void imageSelectorPicksUpToItsLimitFromTheDevicePhotos() {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Photos("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg"));
         List<Object> got = events();
         ImageSelectorActivity a = launch(ImageSelectorActivity.class, new Intent().putExtra(ImageSelectorActivity.CALL_TYPE, 2));
@@ -417,7 +417,7 @@ public class LegacyTest extends AppTest {
     }
 
     @Test
-    public void l11VideoPlayerPlaysTheSharedPlayerAndClosesOnFullScreen() {
+    public void videoPlayerPlaysTheSharedPlayerAndClosesOnFullScreen() {
         Application.getIntance().myVideoPlayer.setDataSource(backend.baseUrl() + "files/seed/v1.mp4");
         List<Object> got = events();
         org.robolectric.android.controller.ActivityController<VideoPlayerActivity> c =
@@ -432,7 +432,7 @@ public class LegacyTest extends AppTest {
     }
 
     @Test
-    public void l11BigImageShowsTheFirstImage() {
+    public void bigImageShowsTheFirstImage() {
         ArrayList<String> uris = new ArrayList<>();
         uris.add(backend.baseUrl() + "files/seed/big.png");
         ViewBigImageActivity a = launch(ViewBigImageActivity.class, new Intent().putStringArrayListExtra("imageuri", uris));
@@ -442,7 +442,7 @@ public class LegacyTest extends AppTest {
     }
 
     @Test
-    public void l11WalletRecordsListCoinsAndCreditOnTheirTabs() {
+    public void walletRecordsListCoinsAndCreditOnTheirTabs() {
         signIn();
         WalletRecordActivity a = launch(WalletRecordActivity.class, null);
         ViewPager vp = a.findViewById(R.id.vp);
@@ -459,7 +459,7 @@ public class LegacyTest extends AppTest {
     }
 
     @Test
-    public void l11VipSuccessShowsVideosAndGoesBackToMyClasses() {
+    public void vipSuccessShowsVideosAndGoesBackToMyClasses() {
         signIn();
         List<Object> got = events();
         ActiveVipSuccessActivity a = launch(ActiveVipSuccessActivity.class, null);
@@ -474,7 +474,7 @@ public class LegacyTest extends AppTest {
     }
 
     @Test
-    public void l11FeedbackSentGoesBackToMyClasses() {
+    public void feedbackSentGoesBackToMyClasses() {
         List<Object> got = events();
         FeedBackSucessActivity a = launch(FeedBackSucessActivity.class, null);
         assertEquals("答疑反馈", text(a, R.id.action_title));

@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Live classes: the live tab and its search (J21), a live's page, enrolment and payment (J22), joining or replaying (J23). */
+/** Live classes: the live tab and its search, a live's page, enrolment and payment, joining or replaying. */
 public class LiveTest extends AppTest {
 
     /** Hosts one of the main shell's tab fragments, named by the extra "tab". */
@@ -121,7 +121,7 @@ public class LiveTest extends AppTest {
         }
     }
 
-    // ---- J21
+    // ---- the live tab and its search
 
     @Test
     public void liveTabListsRecentPastAndRegisteredLivesAndOpensThem() {
@@ -193,7 +193,7 @@ public class LiveTest extends AppTest {
         waitUntil(() -> again.findViewById(R.id.history_lay).getVisibility() == View.GONE);
     }
 
-    // ---- J22
+    // ---- a live's page, enrolment and payment
 
     @Test
     public void enrollingInALiveNeedsVip() {
@@ -274,7 +274,7 @@ public class LiveTest extends AppTest {
         waitUntil(() -> page(host, 2) != null && names(list(host, 2)).toString().equals("[初二物理浮力专题]"));
     }
 
-    // ---- J23
+    // ---- joining or replaying
 
     @Test
     @Config(shadows = PaidPayTask.class)

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.util.List;
 
-/** Money, VIP and charity jobs (J24-J27). Alipay's stand-in answers unpaid unless PaidPayTask stands in. */
+/** Money, VIP and charity jobs. Alipay's stand-in answers unpaid unless PaidPayTask stands in. */
 public class MoneyTest extends AppTest {
 
     /** A plain screen holding one of the main shell's tabs (extra "tab": the fragment's class), as MainActivity does. */
@@ -88,7 +88,7 @@ public class MoneyTest extends AppTest {
         return launch(type, i);
     }
 
-    /** J24: the packages and the balance show; Alipay answers unpaid, so 支付失败 and no coins. */
+    /** Recharge: the packages and the balance show; Alipay answers unpaid, so 支付失败 and no coins. */
     @Test
     public void rechargeUnpaidShowsFailure() {
         signIn();
@@ -104,7 +104,7 @@ public class MoneyTest extends AppTest {
         assertEquals("0", text(again, R.id.tvCicadaCount));
     }
 
-    /** J24 paid: the payment notice credits the chosen package; 付款成功, the new balance, and the record. */
+    /** Recharge paid: the payment notice credits the chosen package; 付款成功, the new balance, and the record. */
     @Test
     @Config(shadows = PaidPayTask.class)
     public void rechargePaidCreditsChosenPackage() {
@@ -127,7 +127,7 @@ public class MoneyTest extends AppTest {
         assertEquals("充值", text(r, R.id.tv_type));
     }
 
-    /** J25: buying VIP is unpaid (支付失败); redeeming a card checks its fields and the licence stand-in refuses it. */
+    /** VIP: buying VIP is unpaid (支付失败); redeeming a card checks its fields and the licence stand-in refuses it. */
     @Test
     public void vipPurchaseUnpaidAndCardRefused() {
         signIn();
@@ -149,7 +149,7 @@ public class MoneyTest extends AppTest {
         waitToast("卡号或密码错误，激活失败");
     }
 
-    /** J26: each empty field is named (after trimming); the stand-in refuses the activation and no dialog shows. */
+    /** Charity card: each empty field is named (after trimming); the stand-in refuses the activation and no dialog shows. */
     @Test
     public void charityCardChecksFieldsAndIsRefused() {
         signIn();
@@ -169,7 +169,7 @@ public class MoneyTest extends AppTest {
         assertTrue(d == null || !d.isShowing());
     }
 
-    /** J27: the Me tab shows the normal header, school and grade, the balance, and each link opens its screen. */
+    /** Wallet: the Me tab shows the normal header, school and grade, the balance, and each link opens its screen. */
     @Test
     public void meTabShowsNormalHeaderAndLinks() {
         signIn();
@@ -196,7 +196,7 @@ public class MoneyTest extends AppTest {
         assertTrue(act.hasExtra("bundle"));
     }
 
-    /** J25 paid (test-only billing): the season card chosen is what the stand-in grants; the Me tab then shows the VIP header and its expiry. */
+    /** VIP paid (test-only billing): the season card chosen is what the stand-in grants; the Me tab then shows the VIP header and its expiry. */
     @Test
     @Config(shadows = PaidPayTask.class)
     public void vipPaidShowsVipHeaderUntilExpiry() {
@@ -215,7 +215,7 @@ public class MoneyTest extends AppTest {
         assertEquals(LocalDate.now().plusDays(90) + "(到期)", text(h, R.id.tv_vip_out_time));
     }
 
-    /** J27 from the live tab's wallet banner: balance and credit, MakeMoney with the credit and its share, the records' two tabs. */
+    /** Wallet from the live tab's wallet banner: balance and credit, MakeMoney with the credit and its share, the records' two tabs. */
     @Test
     public void walletBannerLeadsToWalletRecordsAndMakeMoney() {
         signIn();

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
-/** J17 (the My-classes tab, all bookings, replays) and J18 (a booking's detail: cancel, confirm, enter). */
+/** The My-classes tab, all bookings and replays, and a booking's detail: cancel, confirm, enter. */
 public class MyClassesTest extends AppTest {
 
     /** A plain screen hosting MyClassFragment, as MainActivity's tab 2 does. */
@@ -56,7 +56,7 @@ public class MyClassesTest extends AppTest {
         @Override public void noDoubleClick(View v) { }
     }
 
-    // ---------------------------------------------------------------- J17
+    // ---------------------------------------------------------------- the My-classes tab
 
     @Test
     public void myClassesTabMarksClassDaysAndListsThePickedDay() {
@@ -124,7 +124,7 @@ public class MyClassesTest extends AppTest {
         assertNull(shadowOf(replays).getNextStartedActivity());
     }
 
-    // ---------------------------------------------------------------- J18
+    // ---------------------------------------------------------------- a booking's detail
 
     @Test
     public void bookingWithoutTeacherIsCancelledAtOnce() {

@@ -50,7 +50,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** J28-J31: edit the profile and avatar, invite friends, sign in daily, platform feedback. */
+/** Edit the profile and avatar, invite friends, sign in daily, platform feedback. */
 public class ProfileTest extends AppTest {
 
     private static Dialog pick(Activity a, int row, int index) {

@@ -45,7 +45,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10 the Q&A home and J11 teachers: recommended, followed, search with hot words and history, profile. */
+/** The Q&A home and teachers: recommended, followed, search with hot words and history, profile. */
 public class QaHomeTest extends AppTest {
 
     private static Fragment fragment(FragmentManager fm, Class<?> type) {

@@ -45,7 +45,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** J32-J35: message centre and complaint results, Q&A history, study footprint, settings and log-out. */
+/** Message centre and complaint results, Q&A history, study footprint, settings and log-out. */
 public class SettingsTest extends AppTest {
 
     /** A form POST to the backend as the signed-in app sends it. */

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9 the main shell (tabs, user, permission, IM, broker) and J36 the update check and the re-login on code 14. */
+/** The main shell (tabs, user, permission, IM, broker), the update check and the re-login on code 14. */
 public class ShellTest extends AppTest {
 
     /** The shown update dialog with this message (an activity may show more than one dialog), or null. */

@@ -34,7 +34,7 @@ import java.util.List;
 
 import cn.jzvd.JzvdStd;
 
-/** Short videos (J20): the four tabs of 趣学习, a video's page with playback, like, collect, comment and share. */
+/** Short videos: the four tabs of 趣学习, a video's page with playback, like, collect, comment and share. */
 public class ShortVideoTest extends AppTest {
 
     private static List<String> titles(RecyclerView rv) {
