@@ -139,15 +139,15 @@ class LiveInClassActivity : BaseActivity(), CancelAdapt {
     }
 
     /**
-     * Message codes 1 and 2 here are the values of TIME_TIP_CODE and TIME_TIP_DISMISS_CODE. Code 1
-     * ticks once a second for TIME_TIP seconds (1800, 30 minutes), then shows the tip. Code 2 then
-     * counts TIME_TIP_DISMISS seconds (5) on the button before closing it.
+     * TIME_TIP_CODE ticks once a second for TIME_TIP seconds (1800, 30 minutes), then shows the
+     * tip. TIME_TIP_DISMISS_CODE then counts TIME_TIP_DISMISS seconds (5) on the button before
+     * closing it.
      */
     private fun initHandler() {
         myHandler = object : MyHandler(this) {
             override fun handleMessage(message: Message) {
                 super.handleMessage(message)
-                if (message.what == 1) {
+                if (message.what == TIME_TIP_CODE) {
                     restTime -= 1
                     if (restTime <= 0) {
                         if (!mTipDialog.isShowing) {
@@ -155,26 +155,26 @@ class LiveInClassActivity : BaseActivity(), CancelAdapt {
                         }
                         // Stop the first countdown before starting the second so only one tick
                         // chain runs at a time.
-                        myHandler?.removeMessages(1)
-                        myHandler?.sendEmptyMessageDelayed(2, 1000)
+                        myHandler?.removeMessages(TIME_TIP_CODE)
+                        myHandler?.sendEmptyMessageDelayed(TIME_TIP_DISMISS_CODE, 1000)
                     } else {
-                        myHandler?.sendEmptyMessageDelayed(1, 1000)
+                        myHandler?.sendEmptyMessageDelayed(TIME_TIP_CODE, 1000)
                     }
-                } else if (message.what == 2) {
+                } else if (message.what == TIME_TIP_DISMISS_CODE) {
                     restDismissTime -= 1
                     // The button label shows the seconds left, e.g. "我已知晓(4s)" after the first
                     // tick.
                     mTipTime.text = "我已知晓(${restDismissTime}s)"
                     if (restDismissTime <= 0) {
                         mTipDialog.dismiss()
-                        myHandler?.removeMessages(2)
+                        myHandler?.removeMessages(TIME_TIP_DISMISS_CODE)
                     } else {
-                        myHandler?.sendEmptyMessageDelayed(2, 1000)
+                        myHandler?.sendEmptyMessageDelayed(TIME_TIP_DISMISS_CODE, 1000)
                     }
                 }
             }
         }
-        myHandler?.sendEmptyMessageDelayed(1, 1000)
+        myHandler?.sendEmptyMessageDelayed(TIME_TIP_CODE, 1000)
         // Hides the title bar 5 seconds after the last touch. dispatchTouchEvent re-arms this
         // timer.
         hideHandler = object : MyHandler(this) {
@@ -201,8 +201,8 @@ class LiveInClassActivity : BaseActivity(), CancelAdapt {
             .gravity(Gravity.CENTER)
             .addViewOnclick(R.id.tv_time, View.OnClickListener {
                 mTipDialog.dismiss()
-                myHandler?.removeMessages(1)
-                myHandler?.removeMessages(2)
+                myHandler?.removeMessages(TIME_TIP_CODE)
+                myHandler?.removeMessages(TIME_TIP_DISMISS_CODE)
             })
             .style(R.style.Dialog_NoAnimation)
             .cancelable(false)
@@ -487,8 +487,8 @@ class LiveInClassActivity : BaseActivity(), CancelAdapt {
         mutableListOf.clear()
         // Drop pending countdown and hide messages so the handlers do not touch views after
         // destroy.
-        myHandler?.removeMessages(2)
-        myHandler?.removeMessages(1)
+        myHandler?.removeMessages(TIME_TIP_DISMISS_CODE)
+        myHandler?.removeMessages(TIME_TIP_CODE)
         hideHandler?.removeMessages(TITLE_BAR_HIDE)
         // Quitting the classroom finishes the activity on both success and error.
         quitClass()
