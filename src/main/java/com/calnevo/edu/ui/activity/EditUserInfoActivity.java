@@ -362,7 +362,7 @@ public class EditUserInfoActivity extends BaseActivity {
                     }
                     //获取Location
                     if (mLocation == null && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-                        mLocation = (Location) mLocationManager.getLastKnownLocation(mLocationProvider);
+                        mLocation = mLocationManager.getLastKnownLocation(mLocationProvider);
                         mLocationManager
                                 .requestLocationUpdates(mLocationProvider,
                                         0, 0,

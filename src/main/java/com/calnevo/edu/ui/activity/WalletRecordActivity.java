@@ -318,8 +318,8 @@ public class WalletRecordActivity extends BaseActivity {
         vp = (ViewPager) findViewById(R.id.vp);
         tvTab01 = (TextView) findViewById(R.id.tvTab01);
         tvTab02 = (TextView) findViewById(R.id.tvTab02);
-        vTabLine01 = (View) findViewById(R.id.vTabLine01);
-        vTabLine02 = (View) findViewById(R.id.vTabLine02);
+        vTabLine01 = findViewById(R.id.vTabLine01);
+        vTabLine02 = findViewById(R.id.vTabLine02);
     }
 
 

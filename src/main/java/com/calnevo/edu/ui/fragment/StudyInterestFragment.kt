@@ -64,9 +64,9 @@ class StudyInterestFragment : BasicFragment() {
         rv.adapter = mTutorShortVideoAdapter
         mTutorShortVideoAdapter.setOnItemClickListener { baseQuickAdapter, view, position ->
             val itemData =
-                mTutorShortVideoAdapter.data[position] as ShortVideoListResp.DataBean.DataListBean?
+                mTutorShortVideoAdapter.data[position]
             val intent = Intent(activity, ShortVideoDetailActivity::class.java)
-            // Throws if the clicked slot holds null or an item of another type.
+            // Throws if the clicked slot holds null.
             intent.putExtra("shortVideoId", itemData!!.shortVideoId)
             startActivity(intent)
         }

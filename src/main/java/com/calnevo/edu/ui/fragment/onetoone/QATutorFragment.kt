@@ -91,7 +91,7 @@ class QATutorFragment : BasicFragment() {
         mTutorShortVideoAdapter.setEnableLoadMore(false)
         mTutorShortVideoAdapter.onItemClickListener =
             BaseQuickAdapter.OnItemClickListener { _, _, position ->
-                val dataBean = mTutorShortVideoAdapter.data[position] as ShortVideoListResp.DataBean.DataListBean?
+                val dataBean = mTutorShortVideoAdapter.data[position]
                 //跳转
                 val intent = Intent(activity, ShortVideoDetailActivity::class.java)
                 intent.putExtra("shortVideoId", dataBean!!.shortVideoId)
