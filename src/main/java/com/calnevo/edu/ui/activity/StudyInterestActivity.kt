@@ -95,10 +95,10 @@ class StudyInterestActivity:BaseActivity() {
             }
             override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
             }
-            override fun onPageSelected(p0: Int) {
-                findViewById<CommonTabLayout>(R.id.tab).setCurrentTab(p0)
-                // This reads the tab's current index after setCurrentTab instead of using p0, so
-                // the highlight follows what the tab layout reports.
+            override fun onPageSelected(position: Int) {
+                findViewById<CommonTabLayout>(R.id.tab).setCurrentTab(position)
+                // This reads the tab's current index after setCurrentTab instead of using
+                // position, so the highlight follows what the tab layout reports.
                 setTextSize(findViewById<CommonTabLayout>(R.id.tab).getCurrentTab())
             }
 

@@ -326,12 +326,12 @@ class LiveInClassActivity : BaseActivity(), CancelAdapt {
                 }
             }
 
-            override fun onUserVideoAvailable(userId: String, p1: Boolean) {
-                super.onUserVideoAvailable(userId, p1)
+            override fun onUserVideoAvailable(userId: String, available: Boolean) {
+                super.onUserVideoAvailable(userId, available)
                 // Remembers the last remote user seen, so onResume and onPause can mute and unmute
                 // that user's audio.
                 mUserId = userId
-                if (p1) {
+                if (available) {
                     mTRTCCloud.startRemoteView(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, findViewById<TXCloudVideoView>(R.id.txCloudeVideo2))
                 } else {
                     mTRTCCloud.stopRemoteView(userId)

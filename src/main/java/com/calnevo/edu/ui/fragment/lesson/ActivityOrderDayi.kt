@@ -205,11 +205,11 @@ class ActivityOrderDayi : BaseActivity() {
 
                         }
 
-                        override fun onPageSelected(p0: Int) {
+                        override fun onPageSelected(position: Int) {
                             tv_total.text = "/${image.size}"
                             // Pages are zero-based while the counter is one-based, e.g. the third
                             // of four images shows "3" next to "/4".
-                            tv_current.text = "${p0 + 1}"
+                            tv_current.text = "${position + 1}"
                         }
 
                     })
