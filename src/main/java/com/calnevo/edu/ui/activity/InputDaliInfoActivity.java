@@ -1290,8 +1290,9 @@ public class InputDaliInfoActivity extends BaseActivity {
 
     /**
      * Shows the shared waiting dialog for order id. It is built only on the first call, so its
-     * hint text comes from that call; the close handler on tv_check cancels the latest order mDyid. The tv_cancle listener is
-     * reset on every call, so it always cancels the order passed in this time.
+     * hint text comes from that call; the close handler on tv_check cancels the latest order,
+     * mDyid. The tv_cancle listener is reset on every call, so it always cancels the order passed
+     * in this time; it uploads the shown photos again for the next commit.
      */
     private void lineUpDialog(int id, boolean isSpecified) {
         if (mLineDialog == null) {
