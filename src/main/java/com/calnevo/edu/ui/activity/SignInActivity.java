@@ -145,22 +145,42 @@ public class SignInActivity extends BaseActivity {
                 }
 
                 // Days 0 to 6 map in order to tvAdd01..tvAdd07 and tvWeek01..tvWeek07. A day with
-                // a record shows its add label and selects its week view, and days without a
-                // record hide the label and clear the selection.
-                tvAdd01.setVisibility(signMap.get(0) != null ? View.VISIBLE : mAddHiddenVisibility);
-                tvWeek01.setSelected(signMap.get(0) != null);
-                tvAdd02.setVisibility(signMap.get(1) != null ? View.VISIBLE : mAddHiddenVisibility);
-                tvWeek02.setSelected(signMap.get(1) != null);
-                tvAdd03.setVisibility(signMap.get(2) != null ? View.VISIBLE : mAddHiddenVisibility);
-                tvWeek03.setSelected(signMap.get(2) != null);
-                tvAdd04.setVisibility(signMap.get(3) != null ? View.VISIBLE : mAddHiddenVisibility);
-                tvWeek04.setSelected(signMap.get(3) != null);
-                tvAdd05.setVisibility(signMap.get(4) != null ? View.VISIBLE : mAddHiddenVisibility);
-                tvWeek05.setSelected(signMap.get(4) != null);
-                tvAdd06.setVisibility(signMap.get(5) != null ? View.VISIBLE : mAddHiddenVisibility);
-                tvWeek06.setSelected(signMap.get(5) != null);
-                tvAdd07.setVisibility(signMap.get(6) != null ? View.VISIBLE : mAddHiddenVisibility);
-                tvWeek07.setSelected(signMap.get(6) != null);
+                // a record shows its add label and selects its week view. All are cleared first, so
+                // days without a record keep nothing from an earlier load.
+                for (TextView add : new TextView[]{tvAdd01, tvAdd02, tvAdd03, tvAdd04, tvAdd05, tvAdd06, tvAdd07}) {
+                    add.setVisibility(mAddHiddenVisibility);
+                }
+                for (TextView week : new TextView[]{tvWeek01, tvWeek02, tvWeek03, tvWeek04, tvWeek05, tvWeek06, tvWeek07}) {
+                    week.setSelected(false);
+                }
+                if (signMap.get(0) != null) {
+                    tvAdd01.setVisibility(View.VISIBLE);
+                    tvWeek01.setSelected(true);
+                }
+                if (signMap.get(1) != null) {
+                    tvAdd02.setVisibility(View.VISIBLE);
+                    tvWeek02.setSelected(true);
+                }
+                if (signMap.get(2) != null) {
+                    tvAdd03.setVisibility(View.VISIBLE);
+                    tvWeek03.setSelected(true);
+                }
+                if (signMap.get(3) != null) {
+                    tvAdd04.setVisibility(View.VISIBLE);
+                    tvWeek04.setSelected(true);
+                }
+                if (signMap.get(4) != null) {
+                    tvAdd05.setVisibility(View.VISIBLE);
+                    tvWeek05.setSelected(true);
+                }
+                if (signMap.get(5) != null) {
+                    tvAdd06.setVisibility(View.VISIBLE);
+                    tvWeek06.setSelected(true);
+                }
+                if (signMap.get(6) != null) {
+                    tvAdd07.setVisibility(View.VISIBLE);
+                    tvWeek07.setSelected(true);
+                }
             }
 
             @Override
