@@ -19,6 +19,7 @@ import com.calnevo.edu.base.BaseResp;
 import com.calnevo.edu.ui.activity.LoginActivity;
 import com.calnevo.edu.utils.Locautils;
 import com.calnevo.edu.utils.Md5Utils;
+import com.calnevo.edu.utils.ToastUtil;
 
 import org.junit.Test;
 
@@ -63,6 +64,15 @@ public class ApiRulesTest extends AppTest {
         assertFalse(wrong.success);
         assertEquals("密码错误", wrong.msg);
         assertEquals("密码错误", wrong.body.resultMsg);
+    }
+
+    @Test
+    public void aToastAskedForOffTheMainThreadShowsThereAndTheThreadGoesOn() throws Exception {
+        Thread worker = new Thread(() -> ToastUtil.showToast(Application.app, "图片上传失败"));
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        waitToast("图片上传失败");
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.calnevo.edu.ui.activity.OrderSpokePracticeActivity;
 import com.calnevo.edu.ui.activity.SpecialOrderQAActivity;
 import com.cncoderx.wheelview.WheelView;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,11 +63,18 @@ public class BookingTest extends AppTest {
         OrderQAActivity list = launch(OrderQAActivity.class, null);
         RecyclerView rv = list.findViewById(R.id.rv);
         waitUntil(() -> rv.getChildCount() > 1);
+        SmartRefreshLayout refresh = list.findViewById(R.id.refresh);
+        refresh.autoRefresh();
+        rv.scrollBy(0, 2000);   // scrolled before the teachers come back
+        waitUntil(() -> !refresh.isRefreshing() && rv.getChildCount() > 1);
+        rv.scrollToPosition(0);
+        waitUntil(() -> rv.getChildAt(1) != null && rv.getChildAt(1).findViewById(R.id.tv_pay_attention) != null);
         click(rv.getChildAt(1).findViewById(R.id.tv_pay_attention)); // 去约课 with the first online teacher
         Intent next = shadowOf(list).getNextStartedActivity();
         SpecialOrderQAActivity a = launch(SpecialOrderQAActivity.class, next);
         assertEquals("指定预约答疑", text(a, R.id.tvTitle));
         assertEquals("Tom", text(a, R.id.tv_teacher_select));
+        assertEquals("* 40", text(a, R.id.tv_money));   // Tom's price per minute
 
         click(a, R.id.rl_select_grade);
         ((WheelView) popupView(R.id.wheel)).setCurrentIndex(7);

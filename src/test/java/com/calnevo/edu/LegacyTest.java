@@ -28,7 +28,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calnevo.edu.api.ApiListener;
+import com.calnevo.edu.adapter.AnswerAdapter;
 import com.calnevo.edu.api.ApiService;
+import com.calnevo.edu.api.resp.AnswerBean;
 import com.calnevo.edu.api.resp.LiveDetailBean;
 import com.calnevo.edu.api.resp.LiveHomeBean;
 import com.calnevo.edu.api.resp.LiveInfoBean;
@@ -76,6 +78,8 @@ import com.calnevo.edu.ui.web.WebViewActivity;
 import com.calnevo.edu.utils.Locautils;
 import com.calnevo.edu.utils.SignUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -167,6 +171,17 @@ public class LegacyTest extends AppTest {
         assertEquals(CommentActivity.class.getName(), comment.getComponent().getClassName());
         assertEquals(qa, comment.getIntExtra("id", 0));
         assertTrue(comment.getBooleanExtra("type", false));
+        // a row that showed labels, bound again to a record without any, shows none
+        RecyclerView answerList = answers.findViewById(R.id.recycleview);
+        AnswerAdapter rows = (AnswerAdapter) answerList.getAdapter();
+        AnswerBean.DataBean.DataListBean labelled = new AnswerBean.DataBean.DataListBean(), bare = new AnswerBean.DataBean.DataListBean();
+        labelled.labels = "[1,2]";
+        rows.setNewData(java.util.Arrays.asList(labelled, bare));
+        BaseViewHolder row = rows.createViewHolder(answerList, rows.getItemViewType(0));
+        rows.bindViewHolder(row, 0);
+        assertEquals(2, ((android.view.ViewGroup) row.getView(R.id.ll_type)).getChildCount());
+        rows.bindViewHolder(row, 1);
+        assertEquals(0, ((android.view.ViewGroup) row.getView(R.id.ll_type)).getChildCount());
 
         MineVipActivity vip = launch(MineVipActivity.class, null);
         assertEquals("立刻购卡", text(vip, R.id.tvRight1));
@@ -252,6 +267,14 @@ public class LegacyTest extends AppTest {
         waitUntil(() -> found.getAdapter().getItemCount() == 1);
         click(item(found, 0));
         assertEquals(2, waitStarted(search).getIntExtra("shortVideoId", 0));
+        SmartRefreshLayout more = search.findViewById(R.id.smartRefresh);
+        assertTrue(more.autoLoadMore());   // the next page: nothing more
+        waitUntil(() -> !more.isLoading());
+        assertEquals(1, found.getAdapter().getItemCount());
+        et.setText("鸡兔");   // a new search replaces the list
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> "鸡兔同笼巧解法".equals(text(item(found, 0), R.id.tvTitle)));
+        assertEquals(1, found.getAdapter().getItemCount());
     }
 
     // ---------------------------------------------------------------- the old live hub
@@ -262,6 +285,9 @@ public class LegacyTest extends AppTest {
         Locautils.saveUserSig("sig_u" + Locautils.getID());   // what MainActivity caches from the user info
         Host hub = host(LiveFragment.class);
         RecyclerView rv = hub.findViewById(R.id.rvContent);
+        SmartRefreshLayout pull = hub.findViewById(R.id.cusRefreshLayout);
+        pull.autoRefresh();   // reloads the banner too: the live banner has no waist image
+        waitUntil(() -> !pull.isRefreshing());
         click(hub, R.id.tvFree);
         waitUntil(() -> names(rv).equals("[小学英语口语公开课, 初二物理浮力专题]"));
         click(item(rv, 1).findViewById(R.id.llContent));

@@ -21,6 +21,7 @@ import com.calnevo.edu.ui.activity.ShortVideoDetailActivity;
 import com.calnevo.edu.ui.activity.StudyInterestActivity;
 import com.calnevo.edu.ui.fragment.adapter.TutorShortVideoAdapter;
 import com.flyco.tablayout.CommonTabLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -142,6 +143,11 @@ public class ShortVideoTest extends AppTest {
         waitUntil(() -> list.getAdapter().getItemCount() >= 2);   // the header and the new comment
         String stored = get("shortvideo/getCommentList?shortVideoId=2&pageNum=1&pageSize=10");
         assertTrue(stored, stored.contains("\"label\":\"[1,3,5]\"") && stored.contains("情景很实用"));
+        SmartRefreshLayout more = a.findViewById(R.id.cusRefreshLayout);
+        int shown = list.getAdapter().getItemCount();
+        assertTrue(more.autoLoadMore());   // the next page of comments: none more
+        waitUntil(() -> !more.isLoading());
+        assertEquals(shown, list.getAdapter().getItemCount());
         assertEquals("共" + (Integer.parseInt(before.replaceAll("\\D", "")) + 1) + "人评价", text(video(2), R.id.tvCommentNum2));
     }
 

@@ -36,11 +36,11 @@ class AnswerAdapter(private val context: Activity, layoutResId: Int) : BaseQuick
                 .setGone(R.id.rlNull, item.comment == null && item.labels == null)
                 .addOnClickListener(R.id.tvCommentPre)
 
+        mLlType = helper.getView(R.id.ll_type)
+        // Rows are recycled, so labels from a previously bound item are cleared before new ones
+        // are added, or when the new item has none.
+        mLlType.removeAllViews()
         if (item.labels != null) {
-            mLlType = helper.getView(R.id.ll_type)
-            // Rows are recycled, so labels from a previously bound item are cleared before new
-            // ones are added.
-            mLlType.removeAllViews()
             // Labels arrive as a JSON array of integer codes; each code is turned into display
             // text by selectUtil.getComment.
             val labelList = JSON.parseArray(item.labels, Int::class.java)

@@ -115,11 +115,14 @@ public class BannerUtils {
             }
         });
 
-        // Position 2 is the waist image, and only its first item is used. An empty list throws
-        // IndexOutOfBoundsException here.
+        // Position 2 is the waist image, and only its first item is used. An empty list leaves the
+        // waist image unchanged.
         ApiService.apiService(application).getBanner(bannerType, 2, new ApiListener<BannerResp>() {
             @Override
             public void onSuccess(BannerResp bannerResp) {
+                if (bannerResp.getData().isEmpty()) {
+                    return;
+                }
                 Glide.with(activity).load(bannerResp.getData().get(0).getImgUrl()).into(ivWaistFigure);
                 ivWaistFigure.setOnClickListener(v -> {
                     getJump(bannerResp,0);

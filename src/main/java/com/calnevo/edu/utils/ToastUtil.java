@@ -1,6 +1,7 @@
 package com.calnevo.edu.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -29,17 +30,17 @@ public class ToastUtil {
 
         try {
             // Constructing a Toast on a thread without a Looper throws, which is why the catch
-            // block sets up a Looper.
+            // block hands the toast to the main thread.
             sToast = new Toast(context);
             sToast.setDuration(3000);
             sToast.setView(layout);
             sToast.setGravity(Gravity.BOTTOM, 0, 0);
             sToast.show();
         } catch (Exception e) {
-            // Looper.loop() blocks the calling thread, so execution does not continue past this
-            // point on a worker thread.
-            Looper.prepare();
-            Looper.loop();
+            // The calling thread goes on at once; a failure on the main thread itself is not retried.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                new Handler(Looper.getMainLooper()).post(() -> showToast(context, msg));
+            }
         }
     }
 }

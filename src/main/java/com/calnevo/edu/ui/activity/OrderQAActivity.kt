@@ -94,8 +94,10 @@ class OrderQAActivity : BaseActivity() {
 
     private fun loadNetData() {
         // Clearing first means the list holds only the latest response rather than piling up
-        // entries across refreshes, and on failure nothing is added back.
+        // entries across refreshes, and on failure nothing is added back. The adapter shows this
+        // same list, so it is told at once.
         datas.clear()
+        recommendTeacherAdapter.notifyDataSetChanged()
         ApiService.apiService(application).sloveQuestionRecommendTeacher(object : ApiListener<TeacherBean> {
             override fun onSuccess(t: TeacherBean?) {
                 findViewById<CusRefreshLayout>(R.id.refresh).finishRefresh()

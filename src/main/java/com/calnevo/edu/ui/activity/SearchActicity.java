@@ -58,7 +58,7 @@ public class SearchActicity extends BaseActivity {
         mCusRefreshLayout.setEnableLoadMoreWhenContentNotFull(false);
         mCusRefreshLayout.setEnableOverScrollBounce(false);
         mCusRefreshLayout.setEnableAutoLoadMore(false);
-        mCusRefreshLayout.setEnableLoadMore(false);
+        mCusRefreshLayout.setEnableLoadMore(true);
         mTvCancle = findViewById(R.id.tv_cancle);
         mEtSearch = findViewById(R.id.et_search);
         mRecyclerView = findViewById(R.id.rv_content);
@@ -75,6 +75,7 @@ public class SearchActicity extends BaseActivity {
                     ToastUtil.showToast(this, "输入搜索内容");
                 }else {
                     pageNum = 1;
+                    isRefresh = true;
                     search(pageNum, pageSize, mEtSearch.getText().toString());
                 }
             }

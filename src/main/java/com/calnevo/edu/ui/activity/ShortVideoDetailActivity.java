@@ -131,9 +131,9 @@ public class ShortVideoDetailActivity extends BaseActivity {
         cusRefreshLayout.setEnableLoadMoreWhenContentNotFull(false);
         cusRefreshLayout.setEnableOverScrollBounce(false);
         cusRefreshLayout.setEnableAutoLoadMore(false);
-        // With load-more off, only pull-to-refresh can trigger the listener set in
-        // setOnClickListener, and that path always reloads page 1.
-        cusRefreshLayout.setEnableLoadMore(false);
+        // Pull-to-refresh reloads page 1 and load-more asks for the next page, both through the
+        // listener set in setOnClickListener.
+        cusRefreshLayout.setEnableLoadMore(true);
         shortVideoCommentAdapter = new ShortVideoCommentAdapter() {
             // Runs when the adapter binds its header view; every field set here belongs to that
             // header, not to the activity layout.

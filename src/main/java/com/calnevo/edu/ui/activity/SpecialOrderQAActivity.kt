@@ -251,8 +251,8 @@ class SpecialOrderQAActivity : BaseActivity() {
 
 
         tvTitle.text = getDayiTitle()
-        // Runs after the teacher values are filled in, so its fixed tv_money text replaces the
-        // price set above for the two appointment types.
+        // Runs after the teacher values are filled in: tv_money shows the named teacher's price
+        // per minute for ANSWER_QUESTIONS_APPOINTMENT and a fixed 20 for ORDER_ANSWER_MESSAGE.
         showView()
         // Refills the same list object the grade popup was built with, now that mLevel is known;
         // initPopup ran while mLevel was still -1.
@@ -594,7 +594,7 @@ class SpecialOrderQAActivity : BaseActivity() {
     private fun showView() {
         when (mCurrentType) {
             ANSWER_QUESTIONS_APPOINTMENT -> {
-                tv_money.text = "* 20"
+                tv_money.text = "* " + teacherJumpBean!!.price
                 tv_freeze_money.text = "300"
                 // rl_select is hidden for every type listed, so for these types rb_select is not
                 // shown to the user.

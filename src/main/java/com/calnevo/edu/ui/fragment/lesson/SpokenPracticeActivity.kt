@@ -746,8 +746,8 @@ class SpokenPracticeActivity : BaseActivity() {
         // 支付宝支付时使用的知了币抵扣数
         var priceZFB: Int = 0
 
-        fun jump(context: Context) {
-            context.startActivity(Intent(context, SpokenPracticeActivity::class.java))
+        fun jump(context: Context, liveId: String) {
+            context.startActivity(Intent(context, SpokenPracticeActivity::class.java).putExtra("liveId", liveId))
         }
     }
 
